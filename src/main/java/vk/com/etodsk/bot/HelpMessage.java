@@ -1,0 +1,268 @@
+package vk.com.etodsk.bot;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.ConstantCallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import vk.com.etodsk.auth.Logination$1$TimeUtils;
+import vk.com.etodsk.bot.perf.MessageHandler;
+
+public class HelpMessage implements MessageHandler
+{
+
+    public static boolean assertionsDisabled;
+
+    public HelpMessage() {
+        boolean assertionsEnabled;
+        assertionsEnabled = (Boolean)ReflectBridge.getStatic(-817217632);
+        if (!assertionsEnabled) {
+            return;
+        }
+    }
+
+    @Override
+    public void execute(final Integer peerId, final String[] array) {
+        final boolean b;
+        b = (Boolean)ReflectBridge.getStatic(-817217632);
+        if (!b && !b) {
+            final int n = callInt(peerId);
+            final char[] chars = "".toCharArray();
+            chars[81] ^= 0x4e2e;
+            callVoid(n, callString(CharTransform.apply(chars, 32615 << 16 | 0x2752), 1957236513));
+            if (!b && !b) {
+                return;
+            }
+        }
+    }
+
+    // Bootstrap method: resolves the target method by its radix-32 id and binds it to a constant call site.
+    private static Object bootstrapConstantSite(final Object o, final Object o2, final Object o3) {
+        try {
+            if (false) {
+                throw new ClassNotFoundException();
+            }
+            return new ConstantCallSite(MethodHandles.Lookup.class.cast(o).unreflect(ReflectBridge.findMethod(Integer.valueOf((String)o2, 32))).asType(MethodType.class.cast(o3)));
+        }
+        catch (ClassNotFoundException | IllegalAccessException ex) {
+            throw new BootstrapMethodError(ex);
+        }
+    }
+
+    private static int callInt(final Object o) {
+        Linkage value = Linkage.cells.get(0);
+        if (value == null) {
+            try {
+                value = Linkage.keep(0, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", intObjectType(), 1, "", "", ""), null);
+            }
+            catch (LinkageError keep) {
+                value = Linkage.keep(0, null, keep);
+            }
+        }
+        try {
+            return (int)((CallSite)value.get()).getTarget().invokeExact(o);
+        }
+        catch (Throwable t) {
+            throw Linkage.pass(t);
+        }
+    }
+
+    private static MethodHandle timeUtilsHandle() {
+        Linkage value = Linkage.cells.get(1);
+        if (value == null) {
+            try {
+                value = Linkage.keep(1, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", timeUtilsType()), null);
+            }
+            catch (ReflectiveOperationException ex) {
+                value = Linkage.keep(1, null, Linkage.failure(ex));
+            }
+            catch (LinkageError error) {
+                value = Linkage.keep(1, null, error);
+            }
+        }
+        return MethodHandle.class.cast(value.get());
+    }
+
+    private static MethodType timeUtilsType() {
+        final Class[] array = new Class[7];
+        array[0 ^ 0] = Object.class;
+        array[1 ^ 0] = Object.class;
+        array[2 ^ 0] = Object.class;
+        array[3 ^ 0] = Object.class;
+        array[4 ^ 0] = Object.class;
+        array[5 ^ 0] = Object.class;
+        array[6 ^ 0] = Object.class;
+        return MethodType.methodType(Object.class, array);
+    }
+
+    private static MethodType intObjectType() {
+        final Class[] array = new Class[1];
+        array[0 ^ 0] = Object.class;
+        return MethodType.methodType(Integer.TYPE, array);
+    }
+
+    private static void callVoid(final int n, final String s) {
+        Linkage value;
+        value = Linkage.cells.get(2);
+        if (value == null) {
+            try {
+                value = Linkage.keep(2, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", intStringVoidType(), 0, "", "", ""), null);
+            }
+            catch (LinkageError keep) {
+                value = Linkage.keep(2, null, keep);
+            }
+        }
+        try {
+            ((CallSite)value.get()).getTarget().invokeExact(n, s);
+        }
+        catch (Throwable t) {
+            throw Linkage.pass(t);
+        }
+    }
+
+    private static MethodType intStringVoidType() {
+        final Class[] array = new Class[2];
+        array[0 ^ 0] = Integer.TYPE;
+        array[1 ^ 0] = String.class;
+        return MethodType.methodType(Void.TYPE, array);
+    }
+
+    private static String callString(final Object o, final int n) {
+        Linkage value;
+        value = Linkage.cells.get(3);
+        if (value == null) {
+            try {
+                value = Linkage.keep(3, Linkage.site(helpMessageHandle(), MethodHandles.lookup(), "", objectIntStringType()), null);
+            }
+            catch (LinkageError keep) {
+                value = Linkage.keep(3, null, keep);
+            }
+        }
+        try {
+            return (String)((CallSite)value.get()).getTarget().invokeExact(o, n);
+        }
+        catch (Throwable t) {
+            throw Linkage.pass(t);
+        }
+    }
+
+    private static MethodHandle helpMessageHandle() {
+        Linkage value = Linkage.cells.get(4);
+        if (value == null) {
+            try {
+                value = Linkage.keep(4, MethodHandles.lookup().findStatic(HelpMessage.class, "", bootstrapType()), null);
+            }
+            catch (ReflectiveOperationException ex) {
+                value = Linkage.keep(4, null, Linkage.failure(ex));
+            }
+            catch (LinkageError error) {
+                value = Linkage.keep(4, null, error);
+            }
+        }
+        return MethodHandle.class.cast(value.get());
+    }
+
+    private static MethodType bootstrapType() {
+        final Class[] array = new Class[3];
+        array[0 ^ 0] = Object.class;
+        array[1 ^ 0] = Object.class;
+        array[2 ^ 0] = Object.class;
+        return MethodType.methodType(Object.class, array);
+    }
+
+    private static MethodType objectIntStringType() {
+        final Class[] array = new Class[2];
+        array[0 ^ 0] = Object.class;
+        array[1 ^ 0] = Integer.TYPE;
+        return MethodType.methodType(String.class, array);
+    }
+
+    // Caches each linked call site or handle per slot, together with any linkage error.
+    private static final class Linkage
+    {
+        static final AtomicReferenceArray<Linkage> cells;
+        final Object value;
+        final LinkageError error;
+
+        Linkage(final Object value, final LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static Linkage keep(final int n, final Object o, final LinkageError linkageError) {
+            Linkage.cells.compareAndSet(n, null, new Linkage(o, linkageError));
+            return Linkage.cells.get(n);
+        }
+
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            }
+            return this.value;
+        }
+
+        static Object site(final MethodHandle methodHandle, final Object... array) {
+            try {
+                final Object invokeWithArguments = methodHandle.invokeWithArguments(array);
+                if (!(invokeWithArguments instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!CallSite.class.cast(invokeWithArguments).getTarget().type().equals(array[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return invokeWithArguments;
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable t) {
+                throw new BootstrapMethodError(t);
+            }
+        }
+
+        static Object constant(final MethodHandle methodHandle, final Object... array) {
+            try {
+                if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0 ^ 0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class)array[2 ^ 0]).invoke(methodHandle.invokeWithArguments(array));
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable t) {
+                throw new BootstrapMethodError(t);
+            }
+        }
+
+        static LinkageError failure(final ReflectiveOperationException ex) {
+            if (ex.getCause() instanceof LinkageError) {
+                return LinkageError.class.cast(ex.getCause());
+            }
+            LinkageError linkageError = new IncompatibleClassChangeError(ex.getMessage());
+            if (ex instanceof IllegalAccessException) {
+                linkageError = new IllegalAccessError(ex.getMessage());
+            }
+            if (ex instanceof NoSuchMethodException) {
+                linkageError = new NoSuchMethodError(ex.getMessage());
+            }
+            if (ex instanceof NoSuchFieldException) {
+                linkageError = new NoSuchFieldError(ex.getMessage());
+            }
+            linkageError.initCause((ex.getCause() == null) ? ex : ex.getCause());
+            return linkageError;
+        }
+
+        // Rethrows any throwable without declaring it.
+        static <T extends Throwable> RuntimeException pass(final Throwable t) throws T {
+            throw (T)t;
+        }
+
+        static {
+            cells = new AtomicReferenceArray<>(5 ^ 0);
+        }
+    }
+}
