@@ -43,7 +43,7 @@ implements Runnable {
                                 .toCharArray();
                         cs[16] ^= 0x2e33;
                         sendMessage(player,
-                                formatMessage(manager, resolveText(CharDecoder.decode(cs, 959 << 16 | 0x6ea8), 452229583)));
+                                formatMessage(manager, resolveText(TextMask.unmask(cs, 959 << 16 | 0x6ea8), 452229583)));
                     }
                     mapRemove((ConcurrentHashMap) ReflectionBridge.getStaticField(532091236), account);
                 }

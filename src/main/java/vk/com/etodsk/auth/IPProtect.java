@@ -18,26 +18,26 @@ public class IPProtect {
     private static HashMap<String, String> ips;
 
     static {
-        boolean disabled = (Boolean) ReflectionBridge.getValue(10359143);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(10359143);
         if (!disabled) {
-            // the ip-to-player map lives in a shared slot, not in the field above
-            ReflectionBridge.setValue(1190465516, new HashMap<>());
+            // fills the ip-to-player map in the field above
+            ReflectionBridge.setStaticField(1190465516, new HashMap<>());
         }
     }
 
     public IPProtect() {
-        boolean disabled = (Boolean) ReflectionBridge.getValue(10359143);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(10359143);
     }
 
     public static void load() {
-        boolean disabled = (Boolean) ReflectionBridge.getValue(10359143);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(10359143);
         if (disabled) {
             return;
         }
         Configuration c = toConfiguration(getManager());
         char[] listKeyChars = "".toCharArray();
         listKeyChars[0] ^= 0xa46;
-        List<String> ipProtect = getList(c, resolveName(StringCipher.decrypt(listKeyChars, 3800 << 16 | 0x777c),
+        List<String> ipProtect = getList(c, resolveName(TextMask.unmask(listKeyChars, 3800 << 16 | 0x777c),
                 -1283896690));
 
         Iterator iterator = iterate(ipProtect);
@@ -45,24 +45,24 @@ public class IPProtect {
             String ipsProtect = (String) next(iterator);
             char[] separatorChars = "".toCharArray();
             separatorChars[0] ^= 0x1c31;
-            String[] ip = split(ipsProtect, resolveRegex(StringCipher.decrypt(separatorChars, 18604 << 16 | 0x1893),
+            String[] ip = split(ipsProtect, resolveRegex(TextMask.unmask(separatorChars, 18604 << 16 | 0x1893),
                     588036671));
-            putEntry((HashMap) ReflectionBridge.getValue(1190465516), ip[0], ip[1]);
+            putEntry((HashMap) ReflectionBridge.getStaticField(1190465516), ip[0], ip[1]);
         }
     }
 
     public static boolean isProtected(String ip) {
-        boolean disabled = (Boolean) ReflectionBridge.getValue(10359143);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(10359143);
         if (!disabled) {
-            return containsKey((HashMap) ReflectionBridge.getValue(1190465516), ip);
+            return containsKey((HashMap) ReflectionBridge.getStaticField(1190465516), ip);
         }
         return true;
     }
 
     public static boolean isSuitable(String ip, String playerName) {
-        boolean disabled = (Boolean) ReflectionBridge.getValue(10359143);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(10359143);
         if (!disabled) {
-            return matches((String) mapGet((HashMap) ReflectionBridge.getValue(1190465516), ip), playerName);
+            return matches((String) mapGet((HashMap) ReflectionBridge.getStaticField(1190465516), ip), playerName);
         }
         return true;
     }

@@ -18,14 +18,14 @@ class Logination$1 implements Runnable {
    long now;
 
    Logination$1() {
-      boolean guard = (Boolean)ReflectionBridge.getStatic(-1639116446);
+      boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
       if(guard) {
          return;
       }
    }
 
    public void Chat(ChatEvent e) {
-      boolean guard = (Boolean)ReflectionBridge.getStatic(-1639116446);
+      boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
       if(guard) {
          return;
       }
@@ -42,35 +42,35 @@ class Logination$1 implements Runnable {
       String text = normalizeText(getMessageText(e));
       char[] cs = "".toCharArray();
       cs[0] ^= 0x3fe6;
-      if(textMatches(text, decodeTag(CharDecoder.decode(cs, 29939 << 16 | 0x931), -1376077876))) {
+      if(textMatches(text, decodeTag(TextMask.unmask(cs, 29939 << 16 | 0x931), -1376077876))) {
          return;
       }
 
       String altText = normalizeAltText(getMessageAlt(e));
       char[] cs1 = "".toCharArray();
       cs1[0] ^= 0x6abf;
-      if(altTextMatches(altText, decodeTagAlt(CharDecoder.decode(cs1, 9464 << 16 | 0xb42), 2085125264))) {
+      if(altTextMatches(altText, decodeTagAlt(TextMask.unmask(cs1, 9464 << 16 | 0xb42), 2085125264))) {
          return;
       }
 
       String secondText = normalizeSecond(getMessageSecond(e));
       char[] cs2 = "".toCharArray();
       cs2[1] ^= 0x41a6;
-      if(!secondTextMatches(secondText, decodeTagSecond(CharDecoder.decode(cs2, 24046 << 16 | 0x4ca6), -2138259907))) {
+      if(!secondTextMatches(secondText, decodeTagSecond(TextMask.unmask(cs2, 24046 << 16 | 0x4ca6), -2138259907))) {
          return;
       }
 
       String thirdText = normalizeThird(getMessageThird(e));
       char[] cs3 = "".toCharArray();
       cs3[2] ^= 0x390b;
-      if(!thirdTextMatches(thirdText, decodeTagThird(CharDecoder.decode(cs3, 20501 << 16 | 0x33a2), -1331657282))) {
+      if(!thirdTextMatches(thirdText, decodeTagThird(TextMask.unmask(cs3, 20501 << 16 | 0x33a2), -1331657282))) {
          return;
       }
 
       String fourthText = normalizeFourth(getMessageFourth(e));
       char[] cs4 = "".toCharArray();
       cs4[1] ^= 0x17b6;
-      if(fourthTextMatches(fourthText, decodeTagFourth(CharDecoder.decode(cs4, 1726 << 16 | 0x2c8f), 1771843030))) {
+      if(fourthTextMatches(fourthText, decodeTagFourth(TextMask.unmask(cs4, 1726 << 16 | 0x2c8f), 1771843030))) {
          return;
       }
 
@@ -80,26 +80,26 @@ class Logination$1 implements Runnable {
    @Override
    public void run() {
       try {
-         boolean guard = (Boolean)ReflectionBridge.getStatic(-1639116446);
+         boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
          if(guard) {
             return;
          }
          ReflectionBridge.setField(this, -575794845, currentTime());
-         Iterator i = iteratorOf(keySetOf((ConcurrentHashMap)ReflectionBridge.getStatic(-679014040)));
+         Iterator i = iteratorOf(keySetOf((ConcurrentHashMap)ReflectionBridge.getStaticField(-679014040)));
 
          while(hasNext(i)) {
             Account acc = (Account)next(i);
             // entries older than 120 seconds are dropped
-            if(((Long)ReflectionBridge.getField(this, -575794845) - getLastSeen((Long)mapGet((ConcurrentHashMap)ReflectionBridge.getStatic(-679014040), acc))) / 1000L >= 120L) {
+            if(((Long)ReflectionBridge.getField(this, -575794845) - getLastSeen((Long)mapGet((ConcurrentHashMap)ReflectionBridge.getStaticField(-679014040), acc))) / 1000L >= 120L) {
                if(!hasBypass(acc)) {
                   ProxiedPlayer p = getPlayer(acc);
                   Manager manager = getManager();
                   char[] cs = "".toCharArray();
                   cs[24] ^= 0x7a48;
-                  sendMessage(p, formatMessage(manager, decodeTagFinal(TextCipher.decode(cs, 27762 << 16 | 0x4f90), -1271397341)));
+                  sendMessage(p, formatMessage(manager, decodeTagFinal(TextMask.unmask(cs, 27762 << 16 | 0x4f90), -1271397341)));
                }
 
-               mapRemove((ConcurrentHashMap)ReflectionBridge.getStatic(-679014040), acc);
+               mapRemove((ConcurrentHashMap)ReflectionBridge.getStaticField(-679014040), acc);
                continue;
             }
 
@@ -111,7 +111,7 @@ class Logination$1 implements Runnable {
             Manager manager = getManagerInstance();
             char[] cs = "".toCharArray();
             cs[1] ^= 0x3ffc;
-            sendMessageTo(p, formatMessageAlt(manager, decodeTagLast(TextCipher.decode(cs, 28165 << 16 | 0x64de), 1865974953)));
+            sendMessageTo(p, formatMessageAlt(manager, decodeTagLast(TextMask.unmask(cs, 28165 << 16 | 0x64de), 1865974953)));
             removePlayer(getPlayerFromAccount(acc));
          }
       } catch (Throwable thrown) {

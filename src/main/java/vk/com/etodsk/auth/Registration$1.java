@@ -16,7 +16,7 @@ class Registration$1 implements Runnable {
    long now;
 
    Registration$1() {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStatic(265031691);
+      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(265031691);
       if (!booleanValue && !booleanValue) {
          return;
       }
@@ -25,11 +25,11 @@ class Registration$1 implements Runnable {
    @Override
    public void run() {
       try {
-         boolean booleanValue = (Boolean) ReflectionBridge.getStatic(265031691);
+         boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(265031691);
          if (!booleanValue && !booleanValue) {
             ReflectionBridge.setField(this, -818016240, currentTime());
             if (!booleanValue && !booleanValue) {
-               Iterator iterator = iterator(keySet((ConcurrentHashMap) ReflectionBridge.getStatic(-684191760)));
+               Iterator iterator = iterator(keySet((ConcurrentHashMap) ReflectionBridge.getStaticField(-684191760)));
                if (!booleanValue) {
                   if (booleanValue) {
                      throw null;
@@ -50,7 +50,7 @@ class Registration$1 implements Runnable {
                      }
                      // seconds since the player was queued, compared with the allowed limit
                      if (((Long) ReflectionBridge.getField(this, -818016240)
-                           - longValue((Long) mapGet((ConcurrentHashMap) ReflectionBridge.getStatic(-684191760), player)))
+                           - longValue((Long) mapGet((ConcurrentHashMap) ReflectionBridge.getStaticField(-684191760), player)))
                            / (0x7e214475e78abe60L ^ 0x7e214475e78abd88L)
                            >= (0xefc677462d05e3a2L ^ 0xefc677462d05e3daL) && !booleanValue) {
                         if (!booleanValue && !booleanValue) {
@@ -59,9 +59,9 @@ class Registration$1 implements Runnable {
                                  .toCharArray();
                            chars[20] ^= 0xe03;
                            disconnect(player,
-                                 getMessage(manager, withKey(StringDecoder.decode(chars, 19491 << 16 | 0x42a5), -1512549569)));
+                                 getMessage(manager, withKey(TextMask.unmask(chars, 19491 << 16 | 0x42a5), -1512549569)));
                            if (!booleanValue && !booleanValue) {
-                              mapRemove((ConcurrentHashMap) ReflectionBridge.getStatic(-684191760), player);
+                              mapRemove((ConcurrentHashMap) ReflectionBridge.getStaticField(-684191760), player);
                               if (!booleanValue && !booleanValue) {
                                  if (booleanValue) {
                                     throw null;
@@ -92,7 +92,7 @@ class Registration$1 implements Runnable {
                      char[] chars = ""
                            .toCharArray();
                      chars[7] ^= 0x7de4;
-                     sendMessage(player, getNoticeMessage(manager, withNoticeKey(StringDecoder.decode(chars, 28674 << 16 | 0x7fd2), 625004715)));
+                     sendMessage(player, getNoticeMessage(manager, withNoticeKey(TextMask.unmask(chars, 28674 << 16 | 0x7fd2), 625004715)));
                      if (booleanValue || booleanValue) {
                         return;
                      }

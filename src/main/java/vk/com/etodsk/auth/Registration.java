@@ -19,21 +19,21 @@ public class Registration {
    public static ConcurrentHashMap<ProxiedPlayer, Long> toregister;
 
    static {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStatic(-1222373375);
+      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(-1222373375);
       if (!booleanValue && !booleanValue) {
-         ReflectionBridge.setStatic(-684191760, new ConcurrentHashMap<>());
+         ReflectionBridge.setStaticField(-684191760, new ConcurrentHashMap<>());
       }
    }
 
    public Registration() {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStatic(-1222373375);
+      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(-1222373375);
       if (!booleanValue) {
          return;
       }
    }
 
    public static void start() {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStatic(-1222373375);
+      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(-1222373375);
       if (!booleanValue && !booleanValue) {
          BungeeCord bungeecord = getProxy();
          scheduleTask(
@@ -42,7 +42,7 @@ public class Registration {
             new Registration$1(),
             0x1bb8291e20fac777L ^ 0x1bb8291e20fac777L,
             0x50bacdefc43daa1aL ^ 0x50bacdefc43daa1cL,
-            (TimeUnit) ReflectionBridge.getStatic(-1702489754)
+            (TimeUnit) ReflectionBridge.getStaticField(-1702489754)
          );
          if (!booleanValue && !booleanValue) {
             return;

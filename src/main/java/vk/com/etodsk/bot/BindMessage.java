@@ -15,21 +15,23 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.config.Configuration;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.LoginationBootstrapTimeUtils;
+import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class BindMessage implements MessageHandler {
     public static boolean assertionsDisabled;
 
     public BindMessage() {
-        boolean disabled = (Boolean) ReflectBridge.getStatic(576602017);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(576602017);
     }
 
     @Override
     public void execute(Integer sender, String[] args) {
         // when the shared flag is set, the command does nothing
-        boolean disabled = (Boolean) ReflectBridge.getStatic(576602017);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(576602017);
         if (disabled) {
             return;
         }
@@ -38,7 +40,7 @@ public class BindMessage implements MessageHandler {
             Manager manager = getManager();
             char[] message = "".toCharArray();
             message[7] ^= 0x4d91;
-            sendMessage(peerId, managerText(manager, lookupString(StringCipher.decode(message, 13847 << 16 | 0x62b), -85946146)));
+            sendMessage(peerId, managerText(manager, lookupString(TextMask.unmask(message, 13847 << 16 | 0x62b), -85946146)));
             return;
         }
         Account account = findAccount(args[0]);
@@ -47,10 +49,10 @@ public class BindMessage implements MessageHandler {
             Manager manager = getManager1();
             char[] message = "".toCharArray();
             message[8] ^= 0x48de;
-            String text = managerText1(manager, lookupString1(StringCipher.decode(message, 7458 << 16 | 0x30f3), 1312792432));
+            String text = managerText1(manager, lookupString1(TextMask.unmask(message, 7458 << 16 | 0x30f3), 1312792432));
             char[] placeholder = "".toCharArray();
             placeholder[2] ^= 0x67f5;
-            sendMessage1(peerId, concatText(text, lookupString2(StringCipher.decode(placeholder, 28327 << 16 | 0x17ab), 285637983), args[0]));
+            sendMessage1(peerId, concatText(text, lookupString2(TextMask.unmask(placeholder, 28327 << 16 | 0x17ab), 285637983), args[0]));
             return;
         }
         if (isActive(account)) {
@@ -58,10 +60,10 @@ public class BindMessage implements MessageHandler {
             Manager manager = getManager2();
             char[] message = "".toCharArray();
             message[2] ^= 0x3c14;
-            String text = managerText2(manager, lookupString3(StringCipher.decode(message, 12457 << 16 | 0x2ce0), 1029520670));
+            String text = managerText2(manager, lookupString3(TextMask.unmask(message, 12457 << 16 | 0x2ce0), 1029520670));
             char[] placeholder = "".toCharArray();
             placeholder[2] ^= 0x5370;
-            sendMessage2(peerId, concatText1(text, lookupString4(StringCipher.decode(placeholder, 20008 << 16 | 0x1f2b), -2134651661), args[0]));
+            sendMessage2(peerId, concatText1(text, lookupString4(TextMask.unmask(placeholder, 20008 << 16 | 0x1f2b), -2134651661), args[0]));
             return;
         }
         if (listContains(accountList(getManager3()), sender)) {
@@ -69,10 +71,10 @@ public class BindMessage implements MessageHandler {
             Manager manager = getManager4();
             char[] message = "".toCharArray();
             message[16] ^= 0x7f38;
-            String text = managerText3(manager, lookupString5(StringCipher.decode(message, 16456 << 16 | 0x6877), -1035148586));
+            String text = managerText3(manager, lookupString5(TextMask.unmask(message, 16456 << 16 | 0x6877), -1035148586));
             char[] placeholder = "".toCharArray();
             placeholder[5] ^= 0x5ffa;
-            sendMessage3(peerId, concatText2(text, lookupString6(StringCipher.decode(placeholder, 994 << 16 | 0x10), 1812658457), args[0]));
+            sendMessage3(peerId, concatText2(text, lookupString6(TextMask.unmask(placeholder, 994 << 16 | 0x10), 1812658457), args[0]));
             return;
         }
         if (isPaid(account)) {
@@ -81,46 +83,46 @@ public class BindMessage implements MessageHandler {
                 Manager manager = getManager5();
                 char[] message = "".toCharArray();
                 message[24] ^= 0x3f85;
-                String text = managerText4(manager, lookupString7(StringCipher.decode(message, 3750 << 16 | 0x3b91), -1669008597));
+                String text = managerText4(manager, lookupString7(TextMask.unmask(message, 3750 << 16 | 0x3b91), -1669008597));
                 char[] placeholder = "".toCharArray();
                 placeholder[0] ^= 0x33f4;
-                sendMessage4(peerId, concatText3(text, lookupString8(StringCipher.decode(placeholder, 31418 << 16 | 0x2383), 909186719), args[0]));
+                sendMessage4(peerId, concatText3(text, lookupString8(TextMask.unmask(placeholder, 31418 << 16 | 0x2383), 909186719), args[0]));
                 return;
             }
             Manager manager = getManager6();
             Configuration configuration = getConfiguration(getManager7());
             char[] setting = "".toCharArray();
             setting[0] ^= 0x357b;
-            String code = managerText5(manager, configInt(configuration, lookupString9(StringCipher.decode(setting, 31789 << 16 | 0x3b3a), 1277268408)));
-            tablePut((Table) ReflectBridge.getStatic(871841698), sender, code, account);
+            String code = managerText5(manager, configInt(configuration, lookupString9(TextMask.unmask(setting, 31789 << 16 | 0x3b3a), 1277268408)));
+            tablePut((Table) ReflectionBridge.getStaticField(871841698), sender, code, account);
 
             ProxiedPlayer player = findPlayer(account);
             Manager manager1 = getManager8();
             char[] playerMessage = "".toCharArray();
             playerMessage[7] ^= 0x2d60;
-            String codePlayer = managerText6(manager1, lookupString11(StringCipher.decode(playerMessage, 24294 << 16 | 0x4006), -1541397303));
+            String codePlayer = managerText6(manager1, lookupString11(TextMask.unmask(playerMessage, 24294 << 16 | 0x4006), -1541397303));
             char[] codePlaceholder = "".toCharArray();
             codePlaceholder[3] ^= 0x4159;
-            sendToPlayer(player, concatText4(codePlayer, lookupString12(StringCipher.decode(codePlaceholder, 12920 << 16 | 0x54fd), -1150410020), code));
+            sendToPlayer(player, concatText4(codePlayer, lookupString12(TextMask.unmask(codePlaceholder, 12920 << 16 | 0x54fd), -1150410020), code));
 
             int peerId = senderId5(sender);
             Manager manager2 = getManager9();
             char[] message = "".toCharArray();
             message[0] ^= 0x175;
-            String text = managerText7(manager2, lookupString13(StringCipher.decode(message, 17826 << 16 | 0x1419), -1428873111));
+            String text = managerText7(manager2, lookupString13(TextMask.unmask(message, 17826 << 16 | 0x1419), -1428873111));
             char[] placeholder = "".toCharArray();
             placeholder[5] ^= 0x56fc;
-            sendMessage5(peerId, concatText5(text, lookupString14(StringCipher.decode(placeholder, 9589 << 16 | 0x1fa8), 1734079253), args[0]));
+            sendMessage5(peerId, concatText5(text, lookupString14(TextMask.unmask(placeholder, 9589 << 16 | 0x1fa8), 1734079253), args[0]));
             return;
         }
         int peerId = senderId6(sender);
         Manager manager = getManager10();
         char[] message = "".toCharArray();
         message[3] ^= 0x2099;
-        String text = managerText8(manager, lookupString15(StringCipher.decode(message, 348 << 16 | 0x2040), 246678312));
+        String text = managerText8(manager, lookupString15(TextMask.unmask(message, 348 << 16 | 0x2040), 246678312));
         char[] placeholder = "".toCharArray();
         placeholder[1] ^= 0x2ed9;
-        sendMessage6(peerId, concatText6(text, lookupString16(StringCipher.decode(placeholder, 7590 << 16 | 0x3c8d), -799556722), args[0]));
+        sendMessage6(peerId, concatText6(text, lookupString16(TextMask.unmask(placeholder, 7590 << 16 | 0x3c8d), -799556722), args[0]));
     }
 
     // Resolves the call site target from a base-32 method id.
@@ -130,7 +132,7 @@ public class BindMessage implements MessageHandler {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            return new ConstantCallSite(((MethodHandles.Lookup) caller).unreflect(ReflectBridge.findMethod(Integer.valueOf((String) name, 32)))
+            return new ConstantCallSite(((MethodHandles.Lookup) caller).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32)))
                     .asType((MethodType) type));
         } catch (ClassNotFoundException | IllegalAccessException e) {
             throw new BootstrapMethodError(e);
@@ -157,7 +159,7 @@ public class BindMessage implements MessageHandler {
         CallSiteCache linked = CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginationBootstrapTimeUtils.class, "", callSiteBootstrapType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", callSiteBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -13,8 +13,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.LoginationTimeUtils;
+import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class ConfirmMessage implements MessageHandler {
@@ -22,15 +24,15 @@ public class ConfirmMessage implements MessageHandler {
     public static boolean assertionsDisabled;
 
     static {
-        // Guard flag kept in the registry; the pending confirmations table is stored there too
-        boolean booleanValue = (Boolean) Registry.get(990592923);
+        // Guard flag kept in the registry; the pending confirmations table goes into confirms
+        boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(990592923);
         if (!booleanValue && !booleanValue) {
-            Registry.put(871841698, confirmsTable());
+            ReflectionBridge.setStaticField(871841698, confirmsTable());
         }
     }
 
     public ConfirmMessage() {
-        boolean booleanValue = (Boolean) Registry.get(990592923);
+        boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(990592923);
         if (!booleanValue) {
             return;
         }
@@ -38,7 +40,7 @@ public class ConfirmMessage implements MessageHandler {
 
     @Override
     public void execute(Integer chatId, String[] args) {
-        boolean booleanValue = (Boolean) Registry.get(990592923);
+        boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(990592923);
         if (!booleanValue && !booleanValue) {
             if (args.length == 0 && !booleanValue) {
                 if (booleanValue || booleanValue) {
@@ -49,7 +51,7 @@ public class ConfirmMessage implements MessageHandler {
                 char[] encoded = ""
                         .toCharArray();
                 encoded[0] ^= 0x541d;
-                store(i, managerText(manager, textOf(Decoder.decode(encoded, 31803 << 16 | 0x77e8), 1836813736)));
+                store(i, managerText(manager, textOf(TextMask.unmask(encoded, 31803 << 16 | 0x77e8), 1836813736)));
                 if (booleanValue || booleanValue) {
                     return;
                 }
@@ -60,7 +62,7 @@ public class ConfirmMessage implements MessageHandler {
                 if (booleanValue) {
                     return;
                 }
-                if (!containsKey((Table) Registry.get(871841698), chatId, args[(int) ((long) 49118161 ^ 49118161)]) && !booleanValue) {
+                if (!containsKey((Table) ReflectionBridge.getStaticField(871841698), chatId, args[(int) ((long) 49118161 ^ 49118161)]) && !booleanValue) {
                     if (booleanValue || booleanValue) {
                         return;
                     }
@@ -69,7 +71,7 @@ public class ConfirmMessage implements MessageHandler {
                     char[] encoded = ""
                             .toCharArray();
                     encoded[3] ^= 0x266d;
-                    store2(i, managerText2(manager, textOf2(Decoder.decode(encoded, 16072 << 16 | 0x3e49), 2034615361)));
+                    store2(i, managerText2(manager, textOf2(TextMask.unmask(encoded, 16072 << 16 | 0x3e49), 2034615361)));
                     if (booleanValue || booleanValue) {
                         return;
                     }
@@ -89,11 +91,11 @@ public class ConfirmMessage implements MessageHandler {
                         char[] encoded = ""
                                 .toCharArray();
                         encoded[2] ^= 0x74af;
-                        String template = managerText3(manager, textOf3(Decoder.decode(encoded, 1910 << 16 | 0x7ea), -93446575));
+                        String template = managerText3(manager, textOf3(TextMask.unmask(encoded, 1910 << 16 | 0x7ea), -93446575));
                         char[] encodedPart = "".toCharArray();
                         encodedPart[1] ^= 0x4c07;
                         store3(i,
-                                concat(template, textOf4(Decoder.decode(encodedPart, 27669 << 16 | 0xc82), -1285446106),
+                                concat(template, textOf4(TextMask.unmask(encodedPart, 27669 << 16 | 0xc82), -1285446106),
                                 args[(int) ((long) 1972251287 ^ 1972251287)]));
                         if (booleanValue || booleanValue) {
                             return;
@@ -105,12 +107,12 @@ public class ConfirmMessage implements MessageHandler {
                         if (booleanValue) {
                             return;
                         }
-                        Account account = (Account) accountFor((Table) Registry.get(871841698), chatId,
+                        Account account = (Account) accountFor((Table) ReflectionBridge.getStaticField(871841698), chatId,
                                 args[(int) ((long) -1817164453 ^ -1817164453)]);
                         if (booleanValue || booleanValue) {
                             return;
                         }
-                        removeKey((Table) Registry.get(871841698), chatId, args[(int) ((long) 1376601436 ^ 1376601436)]);
+                        removeKey((Table) ReflectionBridge.getStaticField(871841698), chatId, args[(int) ((long) 1376601436 ^ 1376601436)]);
                         if (booleanValue || booleanValue) {
                             return;
                         }
@@ -127,10 +129,10 @@ public class ConfirmMessage implements MessageHandler {
                         char[] encoded = ""
                                 .toCharArray();
                         encoded[16] ^= 0x641;
-                        String template = managerText4(manager, textOf5(Decoder.decode(encoded, 28085 << 16 | 0x56a), -913308615));
+                        String template = managerText4(manager, textOf5(TextMask.unmask(encoded, 28085 << 16 | 0x56a), -913308615));
                         char[] encodedPart = "".toCharArray();
                         encodedPart[4] ^= 0x526f;
-                        store4(i, concat2(template, textOf6(Decoder.decode(encodedPart, 17234 << 16 | 0x797c), -586143565), accountText(account)));
+                        store4(i, concat2(template, textOf6(TextMask.unmask(encodedPart, 17234 << 16 | 0x797c), -586143565), accountText(account)));
                         if (booleanValue) {
                             return;
                         }
@@ -149,7 +151,7 @@ public class ConfirmMessage implements MessageHandler {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(Registry.method(Integer.valueOf((String) name, 32)))
+            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32)))
                     .asType((MethodType) type));
         } catch (ClassNotFoundException | IllegalAccessException e) {
             throw new BootstrapMethodError(e);
@@ -183,7 +185,7 @@ public class ConfirmMessage implements MessageHandler {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginationTimeUtils.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

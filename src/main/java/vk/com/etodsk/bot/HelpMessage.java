@@ -9,6 +9,8 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class HelpMessage implements MessageHandler
@@ -18,7 +20,7 @@ public class HelpMessage implements MessageHandler
 
     public HelpMessage() {
         boolean assertionsEnabled;
-        assertionsEnabled = (Boolean)ReflectBridge.getStatic(-817217632);
+        assertionsEnabled = (Boolean)ReflectionBridge.getStaticField(-817217632);
         if (!assertionsEnabled) {
             return;
         }
@@ -27,12 +29,12 @@ public class HelpMessage implements MessageHandler
     @Override
     public void execute(final Integer peerId, final String[] array) {
         final boolean b;
-        b = (Boolean)ReflectBridge.getStatic(-817217632);
+        b = (Boolean)ReflectionBridge.getStaticField(-817217632);
         if (!b && !b) {
             final int n = callInt(peerId);
             final char[] chars = "".toCharArray();
             chars[81] ^= 0x4e2e;
-            callVoid(n, callString(CharTransform.apply(chars, 32615 << 16 | 0x2752), 1957236513));
+            callVoid(n, callString(TextMask.unmask(chars, 32615 << 16 | 0x2752), 1957236513));
             if (!b && !b) {
                 return;
             }
@@ -45,7 +47,7 @@ public class HelpMessage implements MessageHandler
             if (false) {
                 throw new ClassNotFoundException();
             }
-            return new ConstantCallSite(MethodHandles.Lookup.class.cast(o).unreflect(ReflectBridge.findMethod(Integer.valueOf((String)o2, 32))).asType(MethodType.class.cast(o3)));
+            return new ConstantCallSite(MethodHandles.Lookup.class.cast(o).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)o2, 32))).asType(MethodType.class.cast(o3)));
         }
         catch (ClassNotFoundException | IllegalAccessException ex) {
             throw new BootstrapMethodError(ex);

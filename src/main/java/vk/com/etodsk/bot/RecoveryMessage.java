@@ -14,12 +14,14 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class RecoveryMessage implements MessageHandler {
 
     public RecoveryMessage() {
-        boolean disabled = (Boolean) SymbolTable.constant(-386449507);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(-386449507);
         if (!disabled) {
             return;
         }
@@ -27,7 +29,7 @@ public class RecoveryMessage implements MessageHandler {
 
     @Override
     public void execute(Integer senderId, String[] args) {
-        boolean disabled = (Boolean) SymbolTable.constant(-386449507);
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(-386449507);
         if (disabled) {
             return;
         }
@@ -36,7 +38,7 @@ public class RecoveryMessage implements MessageHandler {
             Manager manager = currentManager();
             char[] cs = "".toCharArray();
             cs[19] ^= 0x33a;
-            sendMessage(id, formatMessage(manager, lookupText(CharDecoder.decode(cs, 18911 << 16 | 0x5415), 760806641)));
+            sendMessage(id, formatMessage(manager, lookupText(TextMask.unmask(cs, 18911 << 16 | 0x5415), 760806641)));
             return;
         }
         Account account = findAccount(args[0]);
@@ -46,11 +48,11 @@ public class RecoveryMessage implements MessageHandler {
             char[] cs = "".toCharArray();
             cs[14] ^= 0x51e8;
             String message = formatMissing(manager,
-                    lookupMissingText(CharDecoder.decode(cs, 30935 << 16 | 0x547f), -380075309));
+                    lookupMissingText(TextMask.unmask(cs, 30935 << 16 | 0x547f), -380075309));
             char[] cs1 = "".toCharArray();
             cs1[4] ^= 0x4786;
             sendMissing(id, joinText(message,
-                    lookupJoinText(CharDecoder.decode(cs1, 15402 << 16 | 0x45e8), 864422286), args[0]));
+                    lookupJoinText(TextMask.unmask(cs1, 15402 << 16 | 0x45e8), 864422286), args[0]));
             return;
         }
         if (accountId(account) != senderIdOf(senderId)) {
@@ -59,11 +61,11 @@ public class RecoveryMessage implements MessageHandler {
             char[] cs = "".toCharArray();
             cs[21] ^= 0x8f9;
             String message = formatMismatch(manager,
-                    lookupMismatchText(CharDecoder.decode(cs, 4498 << 16 | 0x3b81), 344003406));
+                    lookupMismatchText(TextMask.unmask(cs, 4498 << 16 | 0x3b81), 344003406));
             char[] cs1 = "".toCharArray();
             cs1[3] ^= 0x51c3;
             sendMismatch(id, joinMismatch(message,
-                    lookupJoinMismatch(CharDecoder.decode(cs1, 20218 << 16 | 0x23be), 1583561324), args[0]));
+                    lookupJoinMismatch(TextMask.unmask(cs1, 20218 << 16 | 0x23be), 1583561324), args[0]));
             return;
         }
         String text = buildReplyText(replyManager(), 8);
@@ -73,15 +75,15 @@ public class RecoveryMessage implements MessageHandler {
         char[] cs = "".toCharArray();
         cs[6] ^= 0x5c62;
         String message = formatReply(manager,
-                lookupReplyText(CharDecoder.decode(cs, 10336 << 16 | 0x3574), 345710026));
+                lookupReplyText(TextMask.unmask(cs, 10336 << 16 | 0x3574), 345710026));
         char[] cs1 = "".toCharArray();
         cs1[2] ^= 0x7285;
         String joined = joinReply(message,
-                lookupJoinReply(CharDecoder.decode(cs1, 21849 << 16 | 0xe46), 1993344947), args[0]);
+                lookupJoinReply(TextMask.unmask(cs1, 21849 << 16 | 0xe46), 1993344947), args[0]);
         char[] cs2 = "".toCharArray();
         cs2[3] ^= 0x1006;
         sendReply(id, joinReplyTail(joined,
-                lookupJoinReplyTail(CharDecoder.decode(cs2, 14554 << 16 | 0x111a), 1630598719), text));
+                lookupJoinReplyTail(TextMask.unmask(cs2, 14554 << 16 | 0x111a), 1630598719), text));
         if (isMuted(account) && isBlocked(account)) {
             setFlag(account, true);
             sendComponents(toPlayer(account), new BaseComponent[0]);
@@ -95,7 +97,7 @@ public class RecoveryMessage implements MessageHandler {
                 throw (ClassNotFoundException) null;
             }
             return new ConstantCallSite(((MethodHandles.Lookup) lookup)
-                    .unreflect(SymbolTable.method(Integer.valueOf((String) name, 32)))
+                    .unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32)))
                     .asType((MethodType) type));
         } catch (ClassNotFoundException | IllegalAccessException e) {
             throw new BootstrapMethodError(e);

@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import vk.com.etodsk.auth.DataBase;
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class Ban {
 
@@ -53,49 +55,49 @@ public class Ban {
 			char[] selectPrefix = "".toCharArray();
 			selectPrefix[21] ^= 0x39df;
 			StringBuilder select = appendString(
-					new StringBuilder(decodeString(EncodedText.of(selectPrefix, 20678 << 16 | 0x496d), -636980770)),
+					new StringBuilder(decodeString(TextMask.unmask(selectPrefix, 20678 << 16 | 0x496d), -636980770)),
 					ip);
 			char[] selectSuffix = "".toCharArray();
 			selectSuffix[0] ^= 0x393b;
 			if (hasNext(executeQuery(statement, buildSql(appendSql(select,
-					decodeText(EncodedText.of(selectSuffix, 14373 << 16 | 0x5cc), 1223229005)))))) {
+					decodeText(TextMask.unmask(selectSuffix, 14373 << 16 | 0x5cc), 1223229005)))))) {
 				DataBase base = asDatabase(currentManager());
 				char[] prefix = "".toCharArray();
 				prefix[1] ^= 0x3f54;
 				StringBuilder head = appendLong(
-						new StringBuilder(decodeLabel(EncodedText.of(prefix, 20387 << 16 | 0x102c), 1733895888)),
+						new StringBuilder(decodeLabel(TextMask.unmask(prefix, 20387 << 16 | 0x102c), 1733895888)),
 						startTimeOf(this));
 				char[] middle = "".toCharArray();
 				middle[3] ^= 0x3adf;
 				StringBuilder body = appendText(
-						appendClause(head, decodeClause(EncodedText.of(middle, 21514 << 16 | 0x1fb9), -1947261605)),
+						appendClause(head, decodeClause(TextMask.unmask(middle, 21514 << 16 | 0x1fb9), -1947261605)),
 						ip);
 				char[] suffix = "".toCharArray();
 				suffix[1] ^= 0x4e3b;
 				executeInsert(base, finishSql(
-						appendField(body, decodeField(EncodedText.of(suffix, 21209 << 16 | 0x1623), -1739630630))));
+						appendField(body, decodeField(TextMask.unmask(suffix, 21209 << 16 | 0x1623), -1739630630))));
 			} else {
 				DataBase base = databaseOf(managerOf());
 				char[] prefix = "".toCharArray();
 				prefix[29] ^= 0x233e;
 				StringBuilder head = appendValue(
-						new StringBuilder(decodeValue(EncodedText.of(prefix, 10837 << 16 | 0x21e3), -472201749)), ip);
+						new StringBuilder(decodeValue(TextMask.unmask(prefix, 10837 << 16 | 0x21e3), -472201749)), ip);
 				char[] middle = "".toCharArray();
 				middle[1] ^= 0x46ad;
 				StringBuilder body = appendNumber(
-						appendWhere(head, decodeWhere(EncodedText.of(middle, 31666 << 16 | 0x1420), -1185672312)),
+						appendWhere(head, decodeWhere(TextMask.unmask(middle, 31666 << 16 | 0x1420), -1185672312)),
 						durationOf(this));
 				char[] suffix = "".toCharArray();
 				suffix[1] ^= 0x38;
 				executeUpdate(base, finishQuery(
-						appendTail(body, decodeTail(EncodedText.of(suffix, 1230 << 16 | 0x19e6), 1207249423))));
+						appendTail(body, decodeTail(TextMask.unmask(suffix, 1230 << 16 | 0x19e6), 1207249423))));
 			}
 		} catch (SQLException e) {
-			PrintStream stream = (PrintStream) Members.staticField(-702083817);
+			PrintStream stream = (PrintStream) ReflectionBridge.getStaticField(-702083817);
 			char[] prefix = "".toCharArray();
 			prefix[32] ^= 0x49e4;
 			printLine(stream, toPrintable(appendMessage(
-					new StringBuilder(decodeMessage(EncodedText.of(prefix, 10815 << 16 | 0x22b4), -522088795)),
+					new StringBuilder(decodeMessage(TextMask.unmask(prefix, 10815 << 16 | 0x22b4), -522088795)),
 					messageOf(e))));
 		}
 	}
@@ -103,7 +105,7 @@ public class Ban {
 	private static Object makeConstantCallSite(Object lookup, Object name, Object type) {
 		try {
 			return new ConstantCallSite(
-					((MethodHandles.Lookup) lookup).unreflect(Members.method(Integer.valueOf((String) name, 32)))
+					((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32)))
 							.asType((MethodType) type));
 		} catch (ClassNotFoundException | IllegalAccessException e) {
 			throw new BootstrapMethodError(e);

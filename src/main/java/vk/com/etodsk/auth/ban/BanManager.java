@@ -15,43 +15,45 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import vk.com.etodsk.auth.DataBase;
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class BanManager {
    private static ConcurrentHashMap<String, Ban> bans;
 
    public BanManager() {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag) {
          return;
       }
    }
 
    public static ConcurrentHashMap<String, Ban> getBans() {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
-         return (ConcurrentHashMap) ReflectiveInvoker.getStaticField(740625690);
+         return (ConcurrentHashMap) ReflectionBridge.getStaticField(740625690);
       }
       return null;
    }
 
    public static Ban getBan(String ip) {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
-         return (Ban) lookupBan((ConcurrentHashMap) ReflectiveInvoker.getStaticField(740625690), ip);
+         return (Ban) lookupBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip);
       }
       return null;
    }
 
    public static boolean isBanned(String ip) {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
-         return hasBan((ConcurrentHashMap) ReflectiveInvoker.getStaticField(740625690), ip);
+         return hasBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip);
       }
       return true;
    }
 
    public static void ban(ProxiedPlayer player) {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
          Ban ban = new Ban(hostOf(playerAddress(player)), managerTimestamp(currentManager()));
          if (!flag && !flag) {
@@ -59,12 +61,12 @@ public class BanManager {
             // Encoded text, decoded at runtime
             char[] chars = "".toCharArray();
             chars[2] ^= 0x55bf;
-            String text = managerText(manager, firstCodeText(CharDecoder.decode(chars, 9219 << 16 | 0x5416), 59311291));
+            String text = managerText(manager, firstCodeText(TextMask.unmask(chars, 9219 << 16 | 0x5416), 59311291));
             char[] moreChars = "".toCharArray();
             moreChars[2] ^= 0xe5b;
-            sendMessage(player, combineText(text, secondCodeText(CharDecoder.decode(moreChars, 19787 << 16 | 0xfaa), -254674503), formatDuration(banValue(ban))));
+            sendMessage(player, combineText(text, secondCodeText(TextMask.unmask(moreChars, 19787 << 16 | 0xfaa), -254674503), formatDuration(banValue(ban))));
             if (!flag && !flag) {
-               putBan((ConcurrentHashMap) ReflectiveInvoker.getStaticField(740625690), banName(ban), ban);
+               putBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), banName(ban), ban);
                if (!flag && !flag) {
                   return;
                }
@@ -74,9 +76,9 @@ public class BanManager {
    }
 
    public static void ban(String ip, long until) {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
-         putBanByName((ConcurrentHashMap) ReflectiveInvoker.getStaticField(740625690), ip, new Ban(ip, until));
+         putBanByName((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip, new Ban(ip, until));
          if (!flag && !flag) {
             return;
          }
@@ -84,18 +86,18 @@ public class BanManager {
    }
 
    public static void unban(String ip) {
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
-         removeBan((ConcurrentHashMap) ReflectiveInvoker.getStaticField(740625690), ip);
+         removeBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip);
          if (!flag && !flag) {
             DataBase db = database(unbanManager());
             char[] chars = ""
                   .toCharArray();
             chars[19] ^= 0xe38;
-            StringBuilder builder = appendText(new StringBuilder(unbanCodeText(CharArrayDecoder.decode(chars, 27198 << 16 | 0x5c47), 584546086)), ip);
+            StringBuilder builder = appendText(new StringBuilder(unbanCodeText(TextMask.unmask(chars, 27198 << 16 | 0x5c47), 584546086)), ip);
             char[] moreChars = "".toCharArray();
             moreChars[0] ^= 0xe56;
-            saveData(db, toText(appendMore(builder, unbanCodeText2(CharArrayDecoder.decode(moreChars, 7313 << 16 | 0x184d), -1423093520))));
+            saveData(db, toText(appendMore(builder, unbanCodeText2(TextMask.unmask(moreChars, 7313 << 16 | 0x184d), -1423093520))));
             if (!flag && !flag) {
                return;
             }
@@ -108,7 +110,7 @@ public class BanManager {
          if (false) {
             throw (ClassNotFoundException) null;
          }
-         return new ConstantCallSite(((MethodHandles.Lookup)lookup).unreflect(ReflectiveInvoker.findMethod(Integer.valueOf((String)name, 32))).asType((MethodType)type));
+         return new ConstantCallSite(((MethodHandles.Lookup)lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)name, 32))).asType((MethodType)type));
       } catch (ClassNotFoundException | IllegalAccessException e) {
          throw new BootstrapMethodError(e);
       }
@@ -663,9 +665,9 @@ public class BanManager {
 
    static {
       // Creates the ban map unless the guard flag is set
-      boolean flag = (Boolean) ReflectiveInvoker.getStaticField(-840037099);
+      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
       if (!flag && !flag) {
-         ReflectiveInvoker.setStaticField(740625690, new ConcurrentHashMap<>());
+         ReflectionBridge.setStaticField(740625690, new ConcurrentHashMap<>());
       }
 
    }

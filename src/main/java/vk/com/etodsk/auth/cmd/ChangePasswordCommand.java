@@ -15,8 +15,10 @@ import net.md_5.bungee.config.Configuration;
 
 import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.HashManager;
-import vk.com.etodsk.auth.LoginationBootstrapTimeUtils;
+import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class ChangePasswordCommand extends Command {
 
@@ -25,23 +27,23 @@ public class ChangePasswordCommand extends Command {
     }
 
     private static String commandName() {
-        ((Boolean) ReflectHelper.getStaticFieldValue(1291370956)).booleanValue();
+        ((Boolean) ReflectionBridge.getStaticField(1291370956)).booleanValue();
         char[] nameChars = "".toCharArray();
         nameChars[4] ^= 0x64e8;
-        return decodeName(Settings.pack(nameChars, 10550 << 16 | 0x4468), 1051011730);
+        return decodeName(TextMask.unmask(nameChars, 10550 << 16 | 0x4468), 1051011730);
     }
 
     private static String[] commandAliases() {
         String[] aliases = new String[1];
         char[] usageChars = "".toCharArray();
         usageChars[7] ^= 0x2963;
-        aliases[0] = decodeUsage(Settings.pack(usageChars, 18274 << 16 | 0x2c76), 347227694);
+        aliases[0] = decodeUsage(TextMask.unmask(usageChars, 18274 << 16 | 0x2c76), 347227694);
         return aliases;
     }
 
     @Override
     public void execute(CommandSender sender, String[] args) {
-        boolean skip = (Boolean) ReflectHelper.getStaticFieldValue(1291370956);
+        boolean skip = (Boolean) ReflectionBridge.getStaticField(1291370956);
         if (skip) {
             return;
         }
@@ -49,7 +51,7 @@ public class ChangePasswordCommand extends Command {
         if (!(sender instanceof ProxiedPlayer)) {
             char[] deniedChars = "".toCharArray();
             deniedChars[6] ^= 0x58;
-            sendMessage(sender, decodeDenied(Settings.pack(deniedChars, 29383 << 16 | 0x765e), -1532182607));
+            sendMessage(sender, decodeDenied(TextMask.unmask(deniedChars, 29383 << 16 | 0x765e), -1532182607));
             return;
         }
 
@@ -60,7 +62,7 @@ public class ChangePasswordCommand extends Command {
             char[] labelChars = "".toCharArray();
             labelChars[6] ^= 0x1105;
             sendNotice(player, concatPrefix(manager,
-                    decodeLabel(Settings.pack(labelChars, 348 << 16 | 0x64c9), 1615973338)));
+                    decodeLabel(TextMask.unmask(labelChars, 348 << 16 | 0x64c9), 1615973338)));
             return;
         }
 
@@ -69,7 +71,7 @@ public class ChangePasswordCommand extends Command {
             char[] hintChars = "".toCharArray();
             hintChars[3] ^= 0x15f9;
             sendReply(player, joinPrefix(spareManager,
-                decodeHint(Settings.pack(hintChars, 16676 << 16 | 0x6a02), -1028492937)));
+                decodeHint(TextMask.unmask(hintChars, 16676 << 16 | 0x6a02), -1028492937)));
             return;
         }
 
@@ -79,12 +81,12 @@ public class ChangePasswordCommand extends Command {
         char[] suffixChars = "".toCharArray();
         suffixChars[0] ^= 0x37c8;
         String cleanedOld = joinHashed(oldPassword,
-            decodeSuffix(Settings.pack(suffixChars, 13051 << 16 | 0x5db8), -1072829816),
+            decodeSuffix(TextMask.unmask(suffixChars, 13051 << 16 | 0x5db8), -1072829816),
             decodeSuffixBlank("", -1390216798));
         char[] blankChars = "".toCharArray();
         blankChars[0] ^= 0x5aa8;
         String currentHash = hashWithManager(hashManager,
-            joinHashInput(cleanedOld, decodeBlank(Settings.pack(blankChars, 23842 << 16 | 0x1d69), -1813522801),
+            joinHashInput(cleanedOld, decodeBlank(TextMask.unmask(blankChars, 23842 << 16 | 0x1d69), -1813522801),
                     decodeBlankEmpty("", -1380526244)));
 
         if (!isSamePassword(stored, currentHash)) {
@@ -92,7 +94,7 @@ public class ChangePasswordCommand extends Command {
             char[] passwordChars = "".toCharArray();
             passwordChars[1] ^= 0x3c74;
             sendPasswordMessage(player, formatPasswordInfo(passwordManager,
-                decodePasswordHint(Settings.pack(passwordChars, 25226 << 16 | 0x2c8f), 100587495)));
+                decodePasswordHint(TextMask.unmask(passwordChars, 25226 << 16 | 0x2c8f), 100587495)));
             return;
         }
 
@@ -100,33 +102,33 @@ public class ChangePasswordCommand extends Command {
         char[] separatorChars = "".toCharArray();
         separatorChars[0] ^= 0x684f;
         String newHash = joinPasswordParts(newPassword,
-            decodeSeparatorTwo(Settings.pack(separatorChars, 26085 << 16 | 0x2607), 918909406),
+            decodeSeparatorTwo(TextMask.unmask(separatorChars, 26085 << 16 | 0x2607), 918909406),
             decodeEmptyTwo("", 704025118));
         char[] separatorThreeChars = "".toCharArray();
         separatorThreeChars[0] ^= 0x35b;
         int hashLength = toInt(joinValue(newHash,
-            decodeSeparatorThree(Settings.pack(separatorThreeChars, 3711 << 16 | 0x14c4), -58919108),
+            decodeSeparatorThree(TextMask.unmask(separatorThreeChars, 3711 << 16 | 0x14c4), -58919108),
             decodeEmptyThree("", 1342833477)));
         Configuration configuration = getConfiguration(getConfigManager());
         char[] limitKeyChars = "".toCharArray();
         limitKeyChars[18] ^= 0x4e5b;
         if (hashLength < compareLimit(configuration,
-            decodeLimitKey(Settings.pack(limitKeyChars, 23258 << 16 | 0x7c59), 1729837347))) {
+            decodeLimitKey(TextMask.unmask(limitKeyChars, 23258 << 16 | 0x7c59), 1729837347))) {
             Manager limitManager = getLimitManager();
             char[] limitTextChars = "".toCharArray();
             limitTextChars[18] ^= 0x17d1;
             String limitText = formatLimitMessage(limitManager,
-                decodeLimitText(Settings.pack(limitTextChars, 31680 << 16 | 0x55bb), 1892008834));
+                decodeLimitText(TextMask.unmask(limitTextChars, 31680 << 16 | 0x55bb), 1892008834));
             char[] limitSuffixChars = "".toCharArray();
             limitSuffixChars[5] ^= 0xe9f;
-            String limitSuffix = decodeLimitSuffix(Settings.pack(limitSuffixChars, 12965 << 16 | 0x486c),
+            String limitSuffix = decodeLimitSuffix(TextMask.unmask(limitSuffixChars, 12965 << 16 | 0x486c),
                 -1299401057);
             Configuration limitConfiguration = getLimitConfiguration(getBlockManager());
             char[] valueKeyChars = "".toCharArray();
             valueKeyChars[12] ^= 0x4441;
             sendLimitNotice(player, joinLimitParts(limitText, limitSuffix,
                 intToString(compareValue(limitConfiguration,
-                    decodeValueKey(Settings.pack(valueKeyChars, 20316 << 16 | 0x5543), -459897505)))));
+                    decodeValueKey(TextMask.unmask(valueKeyChars, 20316 << 16 | 0x5543), -459897505)))));
             return;
         }
 
@@ -134,57 +136,57 @@ public class ChangePasswordCommand extends Command {
         char[] valueChars = "".toCharArray();
         valueChars[0] ^= 0x7f2d;
         String cleanedValue = decodeValueKey2(countPassword,
-            decodeValueKey2Text(Settings.pack(valueChars, 1116 << 16 | 0x558f), -1794350115),
+            decodeValueKey2Text(TextMask.unmask(valueChars, 1116 << 16 | 0x558f), -1794350115),
             decodeValueEmpty("", -767943000));
         char[] countKeyChars = "".toCharArray();
         countKeyChars[0] ^= 0x4ca4;
         int length = parseValue(joinCountParts(cleanedValue,
-            decodeCountKey(Settings.pack(countKeyChars, 15392 << 16 | 0x21df), -1365072146),
+            decodeCountKey(TextMask.unmask(countKeyChars, 15392 << 16 | 0x21df), -1365072146),
             decodeCountEmpty("", 978330807)));
         Configuration countConfiguration = getCountConfiguration(getCountManager());
         char[] countLimitChars = "".toCharArray();
         countLimitChars[15] ^= 0x3cb1;
         if (length > compareCount(countConfiguration,
-            decodeCountLimit(Settings.pack(countLimitChars, 15950 << 16 | 0x1d15), 737354285))) {
+            decodeCountLimit(TextMask.unmask(countLimitChars, 15950 << 16 | 0x1d15), 737354285))) {
             Manager limitsManager = getLimitsManager();
             char[] countTextChars = "".toCharArray();
             countTextChars[10] ^= 0x2292;
             String countText = formatCountMessage(limitsManager,
-                decodeCountText(Settings.pack(countTextChars, 1347 << 16 | 0x51fd), 554713609));
+                decodeCountText(TextMask.unmask(countTextChars, 1347 << 16 | 0x51fd), 554713609));
             char[] countSuffixChars = "".toCharArray();
             countSuffixChars[0] ^= 0x5e42;
-            String countSuffix = decodeCountSuffix(Settings.pack(countSuffixChars, 19491 << 16 | 0x41b8),
+            String countSuffix = decodeCountSuffix(TextMask.unmask(countSuffixChars, 19491 << 16 | 0x41b8),
                 1033755948);
             Configuration countConfig = getCountConfig(getCountSettingsManager());
             char[] countSuffix2Chars = "".toCharArray();
             countSuffix2Chars[4] ^= 0x7049;
             sendCountNotice(player, joinCountInfo(countText, countSuffix,
                 countToString(compareCountLimit(countConfig,
-                    decodeCountSuffix2(Settings.pack(countSuffix2Chars, 3590 << 16 | 0x22bd), 934256703)))));
+                    decodeCountSuffix2(TextMask.unmask(countSuffix2Chars, 3590 << 16 | 0x22bd), 934256703)))));
             return;
         }
 
         Manager alertManager = getAlertManager();
         char[] alertTextChars = "".toCharArray();
         alertTextChars[48] ^= 0x17f3;
-        String alertText = decodeAlertText(Settings.pack(alertTextChars, 22834 << 16 | 0x23f6), 1628124186);
+        String alertText = decodeAlertText(TextMask.unmask(alertTextChars, 22834 << 16 | 0x23f6), 1628124186);
         String alertPassword = args[1];
         char[] alertKeyChars = "".toCharArray();
         alertKeyChars[0] ^= 0x4d19;
         String alertValue = joinAlertParts(alertPassword,
-            decodeAlertKey(Settings.pack(alertKeyChars, 9875 << 16 | 0x7e15), 1468476235),
+            decodeAlertKey(TextMask.unmask(alertKeyChars, 9875 << 16 | 0x7e15), 1468476235),
             decodeAlertEmpty("", -563909372));
         char[] alertSeparatorChars = "".toCharArray();
         alertSeparatorChars[0] ^= 0x649f;
         if (matchesAlert(alertManager, alertText,
             joinAlertInfo(alertValue,
-                decodeAlertSeparator(Settings.pack(alertSeparatorChars, 16762 << 16 | 0x2cfb), 2127412602),
+                decodeAlertSeparator(TextMask.unmask(alertSeparatorChars, 16762 << 16 | 0x2cfb), 2127412602),
                 decodeAlertBlank("", 449488123)))) {
             Manager warnManager = getWarnManager();
             char[] warningChars = "".toCharArray();
             warningChars[23] ^= 0x79f9;
             sendWarning(player, formatWarning(warnManager,
-                decodeWarningKey(Settings.pack(warningChars, 25272 << 16 | 0x41f), 1044259186)));
+                decodeWarningKey(TextMask.unmask(warningChars, 25272 << 16 | 0x41f), 1044259186)));
             return;
         }
 
@@ -192,18 +194,18 @@ public class ChangePasswordCommand extends Command {
         char[] warningKeyChars = "".toCharArray();
         warningKeyChars[0] ^= 0x4b6b;
         String updatedValue = joinWarningParts(updatedPassword,
-            decodeWarningKey2(Settings.pack(warningKeyChars, 19596 << 16 | 0x17ff), -1266419925),
+            decodeWarningKey2(TextMask.unmask(warningKeyChars, 19596 << 16 | 0x17ff), -1266419925),
             decodeWarningEmpty("", -548682396));
         char[] warningSuffixChars = "".toCharArray();
         warningSuffixChars[0] ^= 0x6f0;
         notifyWarning(account, joinWarningInfo(updatedValue,
-            decodeWarningSuffix(Settings.pack(warningSuffixChars, 1021 << 16 | 0xf3f), -1205188293),
+            decodeWarningSuffix(TextMask.unmask(warningSuffixChars, 1021 << 16 | 0xf3f), -1205188293),
                     decodeWarningBlank("", 842526453)));
         Manager banManager = getBanManager();
         char[] banChars = "".toCharArray();
         banChars[18] ^= 0x201b;
         sendBanNotice(player, formatBan(banManager,
-            decodeBanText(Settings.pack(banChars, 11198 << 16 | 0x22e), -1606277408)));
+            decodeBanText(TextMask.unmask(banChars, 11198 << 16 | 0x22e), -1606277408)));
     }
 
     // Holds each linked call site, or the error raised while linking it, by cell index.
@@ -282,7 +284,7 @@ public class ChangePasswordCommand extends Command {
                 throw (ClassNotFoundException) null;
             }
             return new ConstantCallSite(((MethodHandles.Lookup) lookup)
-                    .unreflect(ReflectHelper.findMethod(Integer.valueOf((String) name, 32))).asType((MethodType) type));
+                    .unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32))).asType((MethodType) type));
         } catch (ClassNotFoundException | IllegalAccessException error) {
             throw new BootstrapMethodError(error);
         }
@@ -2124,7 +2126,7 @@ public class ChangePasswordCommand extends Command {
         if (link == null) {
             try {
                 link = Linkage.keep(4,
-                        MethodHandles.lookup().findStatic(LoginationBootstrapTimeUtils.class, "",
+                        MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "",
                                 timeUtilsType()),
                         null);
             } catch (ReflectiveOperationException reflectErr) {

@@ -15,18 +15,20 @@ import net.md_5.bungee.api.plugin.Command;
 import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class CodeCommand extends Command {
 
 	public CodeCommand() {
 		super(decodeString(
-				StringDecoder.decode(prepare(), 3230 << 16 | 0x211b),
+				TextMask.unmask(prepare(), 3230 << 16 | 0x211b),
 				1901837187));
 	}
 
 	// Runs the guard lookup and builds the key chars before super() is called.
 	private static char[] prepare() {
-		((Boolean) ReflectHelper.getStaticFieldValue(-747585023)).booleanValue();
+		((Boolean) ReflectionBridge.getStaticField(-747585023)).booleanValue();
 		char[] cs = "".toCharArray();
 		cs[0] ^= 0x7ac6;
 		return cs;
@@ -34,15 +36,15 @@ public class CodeCommand extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
-		boolean booleanValue = (Boolean) ReflectHelper
-				.getStaticFieldValue(-747585023);
+		boolean booleanValue = (Boolean) ReflectionBridge
+				.getStaticField(-747585023);
 		if (!booleanValue && !booleanValue) {
 			if (!(sender instanceof ProxiedPlayer) && !booleanValue) {
 				if (!booleanValue && !booleanValue) {
 					char[] cs = "".toCharArray();
 					cs[19] ^= 0x1cae;
 					sendMessage(sender, decodeString2(
-							StringDecoder.decode(cs, 17422 << 16 | 0x392b),
+							TextMask.unmask(cs, 17422 << 16 | 0x392b),
 							157694178));
 					if (!booleanValue && !booleanValue) {
 						return;
@@ -60,7 +62,7 @@ public class CodeCommand extends Command {
 								cs[14] ^= 0x15e4;
 								sendMessage2(player,
 										buildMessage(manager,
-												decodeString3(StringDecoder.decode(cs, 5715 << 16 | 0x6405),
+												decodeString3(TextMask.unmask(cs, 5715 << 16 | 0x6405),
 														18670233)));
 								if (!booleanValue && !booleanValue) {
 									return;
@@ -77,7 +79,7 @@ public class CodeCommand extends Command {
 											buildMessage2(
 													manager,
 													decodeString4(
-															StringDecoder.decode(cs, 28337 << 16 | 0x185d),
+															TextMask.unmask(cs, 28337 << 16 | 0x185d),
 															-356878067)));
 									if (!booleanValue && !booleanValue) {
 										return;
@@ -90,7 +92,7 @@ public class CodeCommand extends Command {
 										char[] cs = "".toCharArray();
 										cs[12] ^= 0x1af;
 										sendMessage4(player, buildMessage3(manager,
-												decodeString5(StringDecoder.decode(cs, 32430 << 16 | 0x25cd),
+												decodeString5(TextMask.unmask(cs, 32430 << 16 | 0x25cd),
 														1592422878)));
 										if (!booleanValue && !booleanValue) {
 											return;
@@ -102,13 +104,13 @@ public class CodeCommand extends Command {
 									cs[0] ^= 0x2063;
 									String formatted = format(input,
 											decodeString6(
-													StringDecoder.decode(cs, 13577 << 16 | 0x670e),
+													TextMask.unmask(cs, 13577 << 16 | 0x670e),
 													1966585113),
 											decodeString7("", -1642919192));
 									char[] cs1 = "".toCharArray();
 									cs1[0] ^= 0x382a;
 									sendMessage5(account, format2(formatted,
-											decodeString8(StringDecoder.decode(cs1, 30787 << 16 | 0x3fc7), 1996160464),
+											decodeString8(TextMask.unmask(cs1, 30787 << 16 | 0x3fc7), 1996160464),
 											decodeString9("", 116474234)));
 									if (!booleanValue && !booleanValue) {
 										return;
@@ -129,7 +131,7 @@ public class CodeCommand extends Command {
 				throw (ClassNotFoundException) null;
 			}
 			return new ConstantCallSite(
-					((MethodHandles.Lookup) obj).unreflect(ReflectHelper.findMethod(Integer.valueOf((String) val, 32)))
+					((MethodHandles.Lookup) obj).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) val, 32)))
 							.asType((MethodType) type));
 		} catch (ClassNotFoundException | IllegalAccessException ex) {
 			throw new BootstrapMethodError(ex);

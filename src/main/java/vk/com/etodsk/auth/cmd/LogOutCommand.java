@@ -15,6 +15,8 @@ import net.md_5.bungee.api.plugin.Command;
 import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class LogOutCommand extends Command {
   public LogOutCommand() {
@@ -22,14 +24,14 @@ public class LogOutCommand extends Command {
   }
 
   private static String initName() {
-    ((Boolean) ReflectHelper.lookupFlag(533578195)).booleanValue();
+    ((Boolean) ReflectionBridge.getStaticField(533578195)).booleanValue();
     char[] cs = "".toCharArray();
     cs[2] ^= 0x1065;
-    return decodeCommandName(StringDecoder.decode(cs, 16625 << 16 | 0x7451), -1749698256);
+    return decodeCommandName(TextMask.unmask(cs, 16625 << 16 | 0x7451), -1749698256);
   }
 
   public void execute(CommandSender sender, String[] args) {
-    boolean disabled = (Boolean) ReflectHelper.lookupFlag(533578195);
+    boolean disabled = (Boolean) ReflectionBridge.getStaticField(533578195);
     // while the runtime flag is set the command does nothing
     if (disabled) {
       return;
@@ -37,7 +39,7 @@ public class LogOutCommand extends Command {
     if (!(sender instanceof ProxiedPlayer)) {
       char[] cs = "".toCharArray();
       cs[35] ^= 0x75e6;
-      sendMessage(sender, decodeText(StringUnscrambler.unscramble(cs, 10052 << 16 | 0x21a6), 1130967456));
+      sendMessage(sender, decodeText(TextMask.unmask(cs, 10052 << 16 | 0x21a6), 1130967456));
       return;
     }
     ProxiedPlayer p = (ProxiedPlayer)sender;
@@ -45,13 +47,13 @@ public class LogOutCommand extends Command {
     if (account == null) {
       char[] cs = "".toCharArray();
       cs[5] ^= 0x6b59;
-      sendPlayerMessage(p, formatMessage(getManager(), decodeLabel(StringUnscrambler.unscramble(cs, 9775 << 16 | 0x2eb), 1808462247)));
+      sendPlayerMessage(p, formatMessage(getManager(), decodeLabel(TextMask.unmask(cs, 9775 << 16 | 0x2eb), 1808462247)));
       return;
     }
     setOnline(account, (int) ((long) -1229710821 ^ -1229710822) != 0);
     char[] cs = "".toCharArray();
     cs[7] ^= 0x7911;
-    sendPlayerNotice(p, formatPlayerMessage(getPlayerManager(), decodeCount(StringUnscrambler.unscramble(cs, 4366 << 16 | 0x4029), -1229810921)));
+    sendPlayerNotice(p, formatPlayerMessage(getPlayerManager(), decodeCount(TextMask.unmask(cs, 4366 << 16 | 0x4029), -1229810921)));
   }
 
   private static void sendMessage(Object tu, String component) {
@@ -163,7 +165,7 @@ public class LogOutCommand extends Command {
       if (false) {
         throw (ClassNotFoundException) null;
       }
-      return new ConstantCallSite(((MethodHandles.Lookup)lookup).unreflect(ReflectHelper.findMethod(Integer.valueOf((String)encoded, 32))).asType((MethodType)methodType));
+      return new ConstantCallSite(((MethodHandles.Lookup)lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)encoded, 32))).asType((MethodType)methodType));
     } catch (ClassNotFoundException | IllegalAccessException e) {
       throw new BootstrapMethodError(e);
     }

@@ -13,8 +13,10 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.LoginationTimeUtils;
+import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class LoginCommand extends Command {
 
@@ -23,28 +25,28 @@ public class LoginCommand extends Command {
     }
 
     private static String commandName() {
-        ((Boolean) ReflectHelper.getStaticFieldValue(-1001930238)).booleanValue();
+        ((Boolean) ReflectionBridge.getStaticField(-1001930238)).booleanValue();
         char[] chars = "".toCharArray();
         chars[2] ^= 0x3f55;
-        return decodeText0(CharDecoder.decode(chars, 30358 << 16 | 0x127e), 196061424);
+        return decodeText0(TextMask.unmask(chars, 30358 << 16 | 0x127e), 196061424);
     }
 
     private static String[] commandAliases() {
         String[] aliases = new String[(int) ((long) -1098020998 ^ -1098020997)];
         char[] chars = "".toCharArray();
         chars[0] ^= 0x4992;
-        aliases[(int) ((long) 1808275026 ^ 1808275026)] = decodeText1(CharDecoder.decode(chars, 12167 << 16 | 0x6e5), 1548541241);
+        aliases[(int) ((long) 1808275026 ^ 1808275026)] = decodeText1(TextMask.unmask(chars, 12167 << 16 | 0x6e5), 1548541241);
         return aliases;
     }
 
     public void execute(CommandSender sender, String[] args) {
-        boolean skip = (Boolean) ReflectHelper.getStaticFieldValue(-1001930238);
+        boolean skip = (Boolean) ReflectionBridge.getStaticField(-1001930238);
         if (!skip && !skip) {
             if (!(sender instanceof ProxiedPlayer) && !skip) {
                 if (!skip && !skip) {
                     char[] chars = "".toCharArray();
                     chars[7] ^= 0x3faa;
-                    sendText2(sender, decodeText3(StringDecoder.decode(chars, 27796 << 16 | 0x4420), -1583156323));
+                    sendText2(sender, decodeText3(TextMask.unmask(chars, 27796 << 16 | 0x4420), -1583156323));
                     if (!skip && !skip) {
                         return;
                     }
@@ -59,7 +61,7 @@ public class LoginCommand extends Command {
                                 Manager manager = getManager6();
                                 char[] chars = "".toCharArray();
                                 chars[16] ^= 0x6068;
-                                sendText7(player, formatText8(manager, decodeText9(StringDecoder.decode(chars, 15538 << 16 | 0x11c8), -273073385)));
+                                sendText7(player, formatText8(manager, decodeText9(TextMask.unmask(chars, 15538 << 16 | 0x11c8), -273073385)));
                                 if (!skip && !skip) {
                                     return;
                                 }
@@ -73,7 +75,7 @@ public class LoginCommand extends Command {
                                 Manager manager = getManager11();
                                 char[] chars = "".toCharArray();
                                 chars[5] ^= 0x4741;
-                                sendText12(player, formatText13(manager, decodeText14(StringDecoder.decode(chars, 20263 << 16 | 0x4b79), -358047623)));
+                                sendText12(player, formatText13(manager, decodeText14(TextMask.unmask(chars, 20263 << 16 | 0x4b79), -358047623)));
                                 if (skip || skip) {
                                     return;
                                 }
@@ -83,7 +85,7 @@ public class LoginCommand extends Command {
                                         Manager notifyManager = getManager17();
                                         char[] nextChars = "".toCharArray();
                                         nextChars[6] ^= 0x47ec;
-                                        sendText18(player, formatText19(notifyManager, decodeText20(StringDecoder.decode(nextChars, 17604 << 16 | 0x2c7d), 1934439544)));
+                                        sendText18(player, formatText19(notifyManager, decodeText20(TextMask.unmask(nextChars, 17604 << 16 | 0x2c7d), 1934439544)));
                                         if (!skip && !skip) {
                                             return;
                                         }
@@ -99,7 +101,7 @@ public class LoginCommand extends Command {
                                         Manager manager = getManager21();
                                         char[] chars = "".toCharArray();
                                         chars[2] ^= 0x33e0;
-                                        sendText22(player, formatText23(manager, decodeText24(StringDecoder.decode(chars, 15779 << 16 | 0x39f0), 1660303345)));
+                                        sendText22(player, formatText23(manager, decodeText24(TextMask.unmask(chars, 15779 << 16 | 0x39f0), 1660303345)));
                                         if (!skip && !skip) {
                                             return;
                                         }
@@ -108,10 +110,10 @@ public class LoginCommand extends Command {
                                     String input = args[(int) ((long) -1892557234 ^ -1892557234)];
                                     char[] chars = "".toCharArray();
                                     chars[0] ^= 0x15a3;
-                                    String pass = replaceText25(input, decodeText26(StringDecoder.decode(chars, 27421 << 16 | 0x1cc), 446170475), decodeText27("", 721826219));
+                                    String pass = replaceText25(input, decodeText26(TextMask.unmask(chars, 27421 << 16 | 0x1cc), 446170475), decodeText27("", 721826219));
                                     char[] nextChars = "".toCharArray();
                                     nextChars[0] ^= 0x96c;
-                                    sendText28(acc, replaceText29(pass, decodeText30(StringDecoder.decode(nextChars, 24383 << 16 | 0x53f2), 802653772), decodeText31("", 366549730)));
+                                    sendText28(acc, replaceText29(pass, decodeText30(TextMask.unmask(nextChars, 24383 << 16 | 0x53f2), 802653772), decodeText31("", 366549730)));
                                     if (!skip && !skip) {
                                         return;
                                     }
@@ -130,7 +132,7 @@ public class LoginCommand extends Command {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectHelper.findMethod(Integer.valueOf((String) obfuscatedName, 32))).asType((MethodType) rethrowType));
+            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) obfuscatedName, 32))).asType((MethodType) rethrowType));
         } catch (ClassNotFoundException | IllegalAccessException error) {
             throw new BootstrapMethodError(error);
         }
@@ -216,7 +218,7 @@ public class LoginCommand extends Command {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(LoginationTimeUtils.class, "", timeUtilsType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", timeUtilsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

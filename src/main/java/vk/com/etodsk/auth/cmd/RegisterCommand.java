@@ -16,6 +16,8 @@ import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.HashManager;
 import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
+import vk.com.etodsk.auth.ReflectionBridge;
+import vk.com.etodsk.auth.TextMask;
 
 public class RegisterCommand extends Command {
     public RegisterCommand() {
@@ -23,7 +25,7 @@ public class RegisterCommand extends Command {
     }
 
     private static String commandName() {
-        ((Boolean) ReflectHelper.getStaticFieldValue(-1083784678)).booleanValue();
+        ((Boolean) ReflectionBridge.getStaticField(-1083784678)).booleanValue();
         char[] nameChars = "".toCharArray();
         nameChars[3] ^= 0x2f91;
         return decodeString(TextMask.unmask(nameChars, 14190 << 16 | 0x2224), -899129752);
@@ -40,7 +42,7 @@ public class RegisterCommand extends Command {
 
     @Override
     public void execute(CommandSender sender, String[] args) {
-        boolean cmconsole = (Boolean) ReflectHelper.getStaticFieldValue(-1083784678);
+        boolean cmconsole = (Boolean) ReflectionBridge.getStaticField(-1083784678);
         if (!cmconsole && !cmconsole) {
             if (!(sender instanceof ProxiedPlayer) && !cmconsole) {
                 if (!cmconsole && !cmconsole) {
@@ -209,9 +211,9 @@ public class RegisterCommand extends Command {
                                                 saveAccount(accountStoreOf(accountStoreSource()), account1);
                                                 if (!cmconsole && !cmconsole) {
                                                     connectPlayer(getConnectionSource(), player,
-                                                            (Manager.ServerType) ReflectHelper.getStaticFieldValue(-1269710332));
+                                                            (Manager.ServerType) ReflectionBridge.getStaticField(-1269710332));
                                                     if (!cmconsole && !cmconsole) {
-                                                        registerPlayer((ConcurrentHashMap) ReflectHelper.getStaticFieldValue(1082507781), player);
+                                                        registerPlayer((ConcurrentHashMap) ReflectionBridge.getStaticField(1082507781), player);
                                                         if (!cmconsole && !cmconsole) {
                                                             Manager registeredManager = registeredManager();
                                                             char[] registeredKeyChars = ""
@@ -262,7 +264,7 @@ public class RegisterCommand extends Command {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectHelper.findMethod(Integer.valueOf((String) name, 32)))
+            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32)))
                     .asType((MethodType) type));
         } catch (ClassNotFoundException | IllegalAccessException failure) {
             throw new BootstrapMethodError(failure);

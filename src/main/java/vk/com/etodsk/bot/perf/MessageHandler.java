@@ -1,0 +1,5 @@
+package vk.com.etodsk.bot.perf;
+
+public interface MessageHandler {
+    void execute(Integer peerId, String[] args);
+}
