@@ -13,8 +13,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import net.md_5.bungee.api.connection.Connection;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ChatEvent;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.event.EventHandler;
 
-class Logination$1 implements Runnable {
+public class Logination$1 implements Runnable, Listener {
    long now;
 
    Logination$1() {
@@ -24,6 +26,7 @@ class Logination$1 implements Runnable {
       }
    }
 
+   @EventHandler
    public void Chat(ChatEvent e) {
       boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
       if(guard) {

@@ -24,6 +24,7 @@ public class ReflectionBridge {
         }
         map(-684191760, Registration.class, "toregister");
         map(1082507781, Registration.class, "toregister");
+        map(-679014040, Logination.class, "tologin");
         map(532091236, Coding.class, "tocode");
         map(740625690, BanManager.class, "bans");
         map(1190465516, IPProtect.class, "ips");
