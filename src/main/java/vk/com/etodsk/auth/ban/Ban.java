@@ -48,9 +48,7 @@ public class Ban {
 	}
 
 	public void updateSQL() {
-		try {
-			Connection con = getConnection(toDataBase(getManager()));
-			Statement statement = createStatement(con);
+		try (Statement statement = createStatement(getConnection(toDataBase(getManager())))) {
 			// query parts are kept encoded and decoded at run time
 			char[] selectPrefix = "".toCharArray();
 			selectPrefix[21] ^= 0x39df;
