@@ -47,6 +47,9 @@ public class IPProtect {
             separatorChars[0] ^= 0x1c31;
             String[] ip = split(ipsProtect, resolveRegex(TextMask.unmask(separatorChars, 18604 << 16 | 0x1893),
                     588036671));
+            if (ip.length < 2) {
+                continue;
+            }
             putEntry((HashMap) ReflectionBridge.getStaticField(1190465516), ip[0], ip[1]);
         }
     }
