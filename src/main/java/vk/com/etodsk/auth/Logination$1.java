@@ -20,16 +20,16 @@ public class Logination$1 implements Runnable, Listener {
    long now;
 
    Logination$1() {
-      boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
-      if(guard) {
+      boolean disabled = (Boolean)ReflectionBridge.getStaticField(-1639116446);
+      if(disabled) {
          return;
       }
    }
 
    @EventHandler
    public void Chat(ChatEvent e) {
-      boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
-      if(guard) {
+      boolean disabled = (Boolean)ReflectionBridge.getStaticField(-1639116446);
+      if(disabled) {
          return;
       }
       if(isIgnored(e)) {
@@ -83,8 +83,8 @@ public class Logination$1 implements Runnable, Listener {
    @Override
    public void run() {
       try {
-         boolean guard = (Boolean)ReflectionBridge.getStaticField(-1639116446);
-         if(guard) {
+         boolean disabled = (Boolean)ReflectionBridge.getStaticField(-1639116446);
+         if(disabled) {
             return;
          }
          ReflectionBridge.setField(this, -575794845, currentTime());

@@ -16,8 +16,8 @@ class Registration$1 implements Runnable {
    long now;
 
    Registration$1() {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(265031691);
-      if (!booleanValue && !booleanValue) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(265031691);
+      if (!disabled && !disabled) {
          return;
       }
    }
@@ -25,45 +25,45 @@ class Registration$1 implements Runnable {
    @Override
    public void run() {
       try {
-         boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(265031691);
-         if (!booleanValue && !booleanValue) {
+         boolean disabled = (Boolean) ReflectionBridge.getStaticField(265031691);
+         if (!disabled && !disabled) {
             ReflectionBridge.setField(this, -818016240, currentTime());
-            if (!booleanValue && !booleanValue) {
+            if (!disabled && !disabled) {
                Iterator iterator = iterator(keySet((ConcurrentHashMap) ReflectionBridge.getStaticField(-684191760)));
-               if (!booleanValue) {
-                  if (booleanValue) {
+               if (!disabled) {
+                  if (disabled) {
                      throw null;
                   }
-                  while (!booleanValue) {
-                     if (!hasNext(iterator) && !booleanValue) {
-                        if (!booleanValue && !booleanValue) {
+                  while (!disabled) {
+                     if (!hasNext(iterator) && !disabled) {
+                        if (!disabled && !disabled) {
                            return;
                         }
                         return;
                      }
-                     if (booleanValue) {
+                     if (disabled) {
                         return;
                      }
                      ProxiedPlayer player = (ProxiedPlayer) next(iterator);
-                     if (booleanValue || booleanValue) {
+                     if (disabled || disabled) {
                         return;
                      }
                      // seconds since the player was queued, compared with the allowed limit
                      if (((Long) ReflectionBridge.getField(this, -818016240)
                            - longValue((Long) mapGet((ConcurrentHashMap) ReflectionBridge.getStaticField(-684191760), player)))
                            / (0x7e214475e78abe60L ^ 0x7e214475e78abd88L)
-                           >= (0xefc677462d05e3a2L ^ 0xefc677462d05e3daL) && !booleanValue) {
-                        if (!booleanValue && !booleanValue) {
+                           >= (0xefc677462d05e3a2L ^ 0xefc677462d05e3daL) && !disabled) {
+                        if (!disabled && !disabled) {
                            Manager manager = getManager();
                            char[] chars = ""
                                  .toCharArray();
                            chars[20] ^= 0xe03;
                            disconnect(player,
                                  getMessage(manager, withKey(TextMask.unmask(chars, 19491 << 16 | 0x42a5), -1512549569)));
-                           if (!booleanValue && !booleanValue) {
+                           if (!disabled && !disabled) {
                               mapRemove((ConcurrentHashMap) ReflectionBridge.getStaticField(-684191760), player);
-                              if (!booleanValue && !booleanValue) {
-                                 if (booleanValue) {
+                              if (!disabled && !disabled) {
+                                 if (disabled) {
                                     throw null;
                                  }
                                  continue;
@@ -73,19 +73,19 @@ class Registration$1 implements Runnable {
                         }
                         return;
                      }
-                     if (booleanValue) {
+                     if (disabled) {
                         return;
                      }
                      if (findAccount(getName(player)) != null) {
-                        if (!booleanValue && !booleanValue) {
-                           if (booleanValue) {
+                        if (!disabled && !disabled) {
+                           if (disabled) {
                               throw null;
                            }
                            continue;
                         }
                         return;
                      }
-                     if (booleanValue) {
+                     if (disabled) {
                         return;
                      }
                      Manager manager = getNoticeManager();
@@ -93,11 +93,11 @@ class Registration$1 implements Runnable {
                            .toCharArray();
                      chars[7] ^= 0x7de4;
                      sendMessage(player, getNoticeMessage(manager, withNoticeKey(TextMask.unmask(chars, 28674 << 16 | 0x7fd2), 625004715)));
-                     if (booleanValue || booleanValue) {
+                     if (disabled || disabled) {
                         return;
                      }
                      remind(player);
-                     if (booleanValue) {
+                     if (disabled) {
                         return;
                      }
                   }

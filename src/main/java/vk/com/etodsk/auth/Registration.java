@@ -19,22 +19,22 @@ public class Registration {
    public static ConcurrentHashMap<ProxiedPlayer, Long> toregister;
 
    static {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(-1222373375);
-      if (!booleanValue && !booleanValue) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-1222373375);
+      if (!disabled && !disabled) {
          ReflectionBridge.setStaticField(-684191760, new ConcurrentHashMap<>());
       }
    }
 
    public Registration() {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(-1222373375);
-      if (!booleanValue) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-1222373375);
+      if (!disabled) {
          return;
       }
    }
 
    public static void start() {
-      boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(-1222373375);
-      if (!booleanValue && !booleanValue) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-1222373375);
+      if (!disabled && !disabled) {
          BungeeCord bungeecord = getProxy();
          scheduleTask(
             getScheduler(bungeecord),
@@ -44,7 +44,7 @@ public class Registration {
             0x50bacdefc43daa1aL ^ 0x50bacdefc43daa1cL,
             (TimeUnit) ReflectionBridge.getStaticField(-1702489754)
          );
-         if (!booleanValue && !booleanValue) {
+         if (!disabled && !disabled) {
             return;
          }
       }

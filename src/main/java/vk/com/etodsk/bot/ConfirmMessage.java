@@ -25,25 +25,25 @@ public class ConfirmMessage implements MessageHandler {
 
     static {
         // Guard flag kept in the registry; the pending confirmations table goes into confirms
-        boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(990592923);
-        if (!booleanValue && !booleanValue) {
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(990592923);
+        if (!disabled && !disabled) {
             ReflectionBridge.setStaticField(871841698, confirmsTable());
         }
     }
 
     public ConfirmMessage() {
-        boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(990592923);
-        if (!booleanValue) {
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(990592923);
+        if (!disabled) {
             return;
         }
     }
 
     @Override
     public void execute(Integer chatId, String[] args) {
-        boolean booleanValue = (Boolean) ReflectionBridge.getStaticField(990592923);
-        if (!booleanValue && !booleanValue) {
-            if (args.length == 0 && !booleanValue) {
-                if (booleanValue || booleanValue) {
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(990592923);
+        if (!disabled && !disabled) {
+            if (args.length == 0 && !disabled) {
+                if (disabled || disabled) {
                     return;
                 }
                 int i = indexOf(chatId);
@@ -52,18 +52,18 @@ public class ConfirmMessage implements MessageHandler {
                         .toCharArray();
                 encoded[0] ^= 0x541d;
                 store(i, managerText(manager, textOf(TextMask.unmask(encoded, 31803 << 16 | 0x77e8), 1836813736)));
-                if (booleanValue || booleanValue) {
+                if (disabled || disabled) {
                     return;
                 }
-                if (booleanValue) {
+                if (disabled) {
                     throw null;
                 }
             } else {
-                if (booleanValue) {
+                if (disabled) {
                     return;
                 }
-                if (!containsKey((Table) ReflectionBridge.getStaticField(871841698), chatId, args[(int) ((long) 49118161 ^ 49118161)]) && !booleanValue) {
-                    if (booleanValue || booleanValue) {
+                if (!containsKey((Table) ReflectionBridge.getStaticField(871841698), chatId, args[(int) ((long) 49118161 ^ 49118161)]) && !disabled) {
+                    if (disabled || disabled) {
                         return;
                     }
                     int i = indexOf2(chatId);
@@ -72,18 +72,18 @@ public class ConfirmMessage implements MessageHandler {
                             .toCharArray();
                     encoded[3] ^= 0x266d;
                     store2(i, managerText2(manager, textOf2(TextMask.unmask(encoded, 16072 << 16 | 0x3e49), 2034615361)));
-                    if (booleanValue || booleanValue) {
+                    if (disabled || disabled) {
                         return;
                     }
-                    if (booleanValue) {
+                    if (disabled) {
                         throw null;
                     }
                 } else {
-                    if (booleanValue) {
+                    if (disabled) {
                         return;
                     }
-                    if (hasAccountFor(listOf(currentManager3()), chatId) && !booleanValue) {
-                        if (booleanValue || booleanValue) {
+                    if (hasAccountFor(listOf(currentManager3()), chatId) && !disabled) {
+                        if (disabled || disabled) {
                             return;
                         }
                         int i = indexOf3(chatId);
@@ -97,31 +97,31 @@ public class ConfirmMessage implements MessageHandler {
                         store3(i,
                                 concat(template, textOf4(TextMask.unmask(encodedPart, 27669 << 16 | 0xc82), -1285446106),
                                 args[(int) ((long) 1972251287 ^ 1972251287)]));
-                        if (booleanValue || booleanValue) {
+                        if (disabled || disabled) {
                             return;
                         }
-                        if (booleanValue) {
+                        if (disabled) {
                             throw null;
                         }
                     } else {
-                        if (booleanValue) {
+                        if (disabled) {
                             return;
                         }
                         Account account = (Account) accountFor((Table) ReflectionBridge.getStaticField(871841698), chatId,
                                 args[(int) ((long) -1817164453 ^ -1817164453)]);
-                        if (booleanValue || booleanValue) {
+                        if (disabled || disabled) {
                             return;
                         }
                         removeKey((Table) ReflectionBridge.getStaticField(871841698), chatId, args[(int) ((long) 1376601436 ^ 1376601436)]);
-                        if (booleanValue || booleanValue) {
+                        if (disabled || disabled) {
                             return;
                         }
                         putAccount(account, chatId);
-                        if (booleanValue || booleanValue) {
+                        if (disabled || disabled) {
                             return;
                         }
                         containsAccount(listOf2(currentManager5()), chatId);
-                        if (booleanValue || booleanValue) {
+                        if (disabled || disabled) {
                             return;
                         }
                         int i = indexOf4(chatId);
@@ -133,13 +133,13 @@ public class ConfirmMessage implements MessageHandler {
                         char[] encodedPart = "".toCharArray();
                         encodedPart[4] ^= 0x526f;
                         store4(i, concat2(template, textOf6(TextMask.unmask(encodedPart, 17234 << 16 | 0x797c), -586143565), accountText(account)));
-                        if (booleanValue) {
+                        if (disabled) {
                             return;
                         }
                     }
                 }
             }
-            if (!booleanValue) {
+            if (!disabled) {
                 return;
             }
         }

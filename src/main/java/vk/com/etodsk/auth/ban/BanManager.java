@@ -22,41 +22,41 @@ public class BanManager {
    private static ConcurrentHashMap<String, Ban> bans;
 
    public BanManager() {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled) {
          return;
       }
    }
 
    public static ConcurrentHashMap<String, Ban> getBans() {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          return (ConcurrentHashMap) ReflectionBridge.getStaticField(740625690);
       }
       return null;
    }
 
    public static Ban getBan(String ip) {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          return (Ban) lookupBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip);
       }
       return null;
    }
 
    public static boolean isBanned(String ip) {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          return hasBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip);
       }
       return true;
    }
 
    public static void ban(ProxiedPlayer player) {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          Ban ban = new Ban(hostOf(playerAddress(player)), managerTimestamp(currentManager()));
-         if (!flag && !flag) {
+         if (!disabled && !disabled) {
             Manager manager = managerInstance();
             // Encoded text, decoded at runtime
             char[] chars = "".toCharArray();
@@ -65,9 +65,9 @@ public class BanManager {
             char[] moreChars = "".toCharArray();
             moreChars[2] ^= 0xe5b;
             sendMessage(player, combineText(text, secondCodeText(TextMask.unmask(moreChars, 19787 << 16 | 0xfaa), -254674503), formatDuration(banValue(ban))));
-            if (!flag && !flag) {
+            if (!disabled && !disabled) {
                putBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), banName(ban), ban);
-               if (!flag && !flag) {
+               if (!disabled && !disabled) {
                   return;
                }
             }
@@ -76,20 +76,20 @@ public class BanManager {
    }
 
    public static void ban(String ip, long until) {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          putBanByName((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip, new Ban(ip, until));
-         if (!flag && !flag) {
+         if (!disabled && !disabled) {
             return;
          }
       }
    }
 
    public static void unban(String ip) {
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          removeBan((ConcurrentHashMap) ReflectionBridge.getStaticField(740625690), ip);
-         if (!flag && !flag) {
+         if (!disabled && !disabled) {
             DataBase db = database(unbanManager());
             char[] chars = ""
                   .toCharArray();
@@ -98,7 +98,7 @@ public class BanManager {
             char[] moreChars = "".toCharArray();
             moreChars[0] ^= 0xe56;
             saveData(db, toText(appendMore(builder, unbanCodeText2(TextMask.unmask(moreChars, 7313 << 16 | 0x184d), -1423093520))));
-            if (!flag && !flag) {
+            if (!disabled && !disabled) {
                return;
             }
          }
@@ -665,8 +665,8 @@ public class BanManager {
 
    static {
       // Creates the ban map unless the guard flag is set
-      boolean flag = (Boolean) ReflectionBridge.getStaticField(-840037099);
-      if (!flag && !flag) {
+      boolean disabled = (Boolean) ReflectionBridge.getStaticField(-840037099);
+      if (!disabled && !disabled) {
          ReflectionBridge.setStaticField(740625690, new ConcurrentHashMap<>());
       }
 

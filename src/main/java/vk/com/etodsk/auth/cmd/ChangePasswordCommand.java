@@ -43,8 +43,8 @@ public class ChangePasswordCommand extends Command {
 
     @Override
     public void execute(CommandSender sender, String[] args) {
-        boolean skip = (Boolean) ReflectionBridge.getStaticField(1291370956);
-        if (skip) {
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(1291370956);
+        if (disabled) {
             return;
         }
 

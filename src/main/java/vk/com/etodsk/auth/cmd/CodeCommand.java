@@ -36,27 +36,27 @@ public class CodeCommand extends Command {
 
 	@Override
 	public void execute(CommandSender sender, String[] args) {
-		boolean booleanValue = (Boolean) ReflectionBridge
+		boolean disabled = (Boolean) ReflectionBridge
 				.getStaticField(-747585023);
-		if (!booleanValue && !booleanValue) {
-			if (!(sender instanceof ProxiedPlayer) && !booleanValue) {
-				if (!booleanValue && !booleanValue) {
+		if (!disabled && !disabled) {
+			if (!(sender instanceof ProxiedPlayer) && !disabled) {
+				if (!disabled && !disabled) {
 					char[] cs = "".toCharArray();
 					cs[19] ^= 0x1cae;
 					sendMessage(sender, decodeString2(
 							TextMask.unmask(cs, 17422 << 16 | 0x392b),
 							157694178));
-					if (!booleanValue && !booleanValue) {
+					if (!disabled && !disabled) {
 						return;
 					}
 				}
-			} else if (!booleanValue) {
+			} else if (!disabled) {
 				ProxiedPlayer player = (ProxiedPlayer) sender;
-				if (!booleanValue && !booleanValue) {
+				if (!disabled && !disabled) {
 					Account account = findAccount(getPlayerName(player));
-					if (!booleanValue && !booleanValue) {
+					if (!disabled && !disabled) {
 						if (account == null) {
-							if (!booleanValue && !booleanValue) {
+							if (!disabled && !disabled) {
 								Manager manager = getManager();
 								char[] cs = "".toCharArray();
 								cs[14] ^= 0x15e4;
@@ -64,13 +64,13 @@ public class CodeCommand extends Command {
 										buildMessage(manager,
 												decodeString3(TextMask.unmask(cs, 5715 << 16 | 0x6405),
 														18670233)));
-								if (!booleanValue && !booleanValue) {
+								if (!disabled && !disabled) {
 									return;
 								}
 							}
-						} else if (!booleanValue) {
-							if (args.length == 0 && !booleanValue) {
-								if (!booleanValue && !booleanValue) {
+						} else if (!disabled) {
+							if (args.length == 0 && !disabled) {
+								if (!disabled && !disabled) {
 									Manager manager = getManager2();
 									char[] cs = "".toCharArray();
 									cs[3] ^= 0x4af0;
@@ -81,24 +81,24 @@ public class CodeCommand extends Command {
 													decodeString4(
 															TextMask.unmask(cs, 28337 << 16 | 0x185d),
 															-356878067)));
-									if (!booleanValue && !booleanValue) {
+									if (!disabled && !disabled) {
 										return;
 									}
 								}
-							} else if (!booleanValue) {
-								if (!hasAccount(account) && !booleanValue) {
-									if (!booleanValue && !booleanValue) {
+							} else if (!disabled) {
+								if (!hasAccount(account) && !disabled) {
+									if (!disabled && !disabled) {
 										Manager manager = getManager3();
 										char[] cs = "".toCharArray();
 										cs[12] ^= 0x1af;
 										sendMessage4(player, buildMessage3(manager,
 												decodeString5(TextMask.unmask(cs, 32430 << 16 | 0x25cd),
 														1592422878)));
-										if (!booleanValue && !booleanValue) {
+										if (!disabled && !disabled) {
 											return;
 										}
 									}
-								} else if (!booleanValue) {
+								} else if (!disabled) {
 									String input = args[(int) ((long) 911903880 ^ 911903880)];
 									char[] cs = "".toCharArray();
 									cs[0] ^= 0x2063;
@@ -112,7 +112,7 @@ public class CodeCommand extends Command {
 									sendMessage5(account, format2(formatted,
 											decodeString8(TextMask.unmask(cs1, 30787 << 16 | 0x3fc7), 1996160464),
 											decodeString9("", 116474234)));
-									if (!booleanValue && !booleanValue) {
+									if (!disabled && !disabled) {
 										return;
 									}
 								}

@@ -40,35 +40,35 @@ public class LoginCommand extends Command {
     }
 
     public void execute(CommandSender sender, String[] args) {
-        boolean skip = (Boolean) ReflectionBridge.getStaticField(-1001930238);
-        if (!skip && !skip) {
-            if (!(sender instanceof ProxiedPlayer) && !skip) {
-                if (!skip && !skip) {
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(-1001930238);
+        if (!disabled && !disabled) {
+            if (!(sender instanceof ProxiedPlayer) && !disabled) {
+                if (!disabled && !disabled) {
                     char[] chars = "".toCharArray();
                     chars[7] ^= 0x3faa;
                     sendText2(sender, decodeText3(TextMask.unmask(chars, 27796 << 16 | 0x4420), -1583156323));
-                    if (!skip && !skip) {
+                    if (!disabled && !disabled) {
                         return;
                     }
                 }
-            } else if (!skip) {
+            } else if (!disabled) {
                 ProxiedPlayer player = (ProxiedPlayer) sender;
-                if (!skip && !skip) {
+                if (!disabled && !disabled) {
                     Account acc = findAccount4(getPlayerName5(player));
-                    if (!skip && !skip) {
+                    if (!disabled && !disabled) {
                         if (acc == null) {
-                            if (!skip && !skip) {
+                            if (!disabled && !disabled) {
                                 Manager manager = getManager6();
                                 char[] chars = "".toCharArray();
                                 chars[16] ^= 0x6068;
                                 sendText7(player, formatText8(manager, decodeText9(TextMask.unmask(chars, 15538 << 16 | 0x11c8), -273073385)));
-                                if (!skip && !skip) {
+                                if (!disabled && !disabled) {
                                     return;
                                 }
                             }
-                        } else if (!skip) {
-                            if (checkAccount10(acc) && !skip) {
-                                if (skip || skip) {
+                        } else if (!disabled) {
+                            if (checkAccount10(acc) && !disabled) {
+                                if (disabled || disabled) {
                                     return;
                                 }
 
@@ -76,17 +76,17 @@ public class LoginCommand extends Command {
                                 char[] chars = "".toCharArray();
                                 chars[5] ^= 0x4741;
                                 sendText12(player, formatText13(manager, decodeText14(TextMask.unmask(chars, 20263 << 16 | 0x4b79), -358047623)));
-                                if (skip || skip) {
+                                if (disabled || disabled) {
                                     return;
                                 }
 
-                                if (checkAccount15(getManager16()) && !skip) {
-                                    if (!skip && !skip) {
+                                if (checkAccount15(getManager16()) && !disabled) {
+                                    if (!disabled && !disabled) {
                                         Manager notifyManager = getManager17();
                                         char[] nextChars = "".toCharArray();
                                         nextChars[6] ^= 0x47ec;
                                         sendText18(player, formatText19(notifyManager, decodeText20(TextMask.unmask(nextChars, 17604 << 16 | 0x2c7d), 1934439544)));
-                                        if (!skip && !skip) {
+                                        if (!disabled && !disabled) {
                                             return;
                                         }
                                     }
@@ -95,18 +95,18 @@ public class LoginCommand extends Command {
                                 }
                             }
 
-                            if (!skip) {
-                                if (args.length == 0 && !skip) {
-                                    if (!skip && !skip) {
+                            if (!disabled) {
+                                if (args.length == 0 && !disabled) {
+                                    if (!disabled && !disabled) {
                                         Manager manager = getManager21();
                                         char[] chars = "".toCharArray();
                                         chars[2] ^= 0x33e0;
                                         sendText22(player, formatText23(manager, decodeText24(TextMask.unmask(chars, 15779 << 16 | 0x39f0), 1660303345)));
-                                        if (!skip && !skip) {
+                                        if (!disabled && !disabled) {
                                             return;
                                         }
                                     }
-                                } else if (!skip) {
+                                } else if (!disabled) {
                                     String input = args[(int) ((long) -1892557234 ^ -1892557234)];
                                     char[] chars = "".toCharArray();
                                     chars[0] ^= 0x15a3;
@@ -114,7 +114,7 @@ public class LoginCommand extends Command {
                                     char[] nextChars = "".toCharArray();
                                     nextChars[0] ^= 0x96c;
                                     sendText28(acc, replaceText29(pass, decodeText30(TextMask.unmask(nextChars, 24383 << 16 | 0x53f2), 802653772), decodeText31("", 366549730)));
-                                    if (!skip && !skip) {
+                                    if (!disabled && !disabled) {
                                         return;
                                     }
                                 }

@@ -45,49 +45,49 @@ public class RegisterCommand extends Command {
 
     @Override
     public void execute(CommandSender sender, String[] args) {
-        boolean cmconsole = (Boolean) ReflectionBridge.getStaticField(-1083784678);
-        if (!cmconsole && !cmconsole) {
-            if (!(sender instanceof ProxiedPlayer) && !cmconsole) {
-                if (!cmconsole && !cmconsole) {
+        boolean disabled = (Boolean) ReflectionBridge.getStaticField(-1083784678);
+        if (!disabled && !disabled) {
+            if (!(sender instanceof ProxiedPlayer) && !disabled) {
+                if (!disabled && !disabled) {
                     char[] keyChars = ""
                             .toCharArray();
                     keyChars[26] ^= 0x272d;
                     sendMessage(sender, decodeConsoleMessage(TextMask.unmask(keyChars, 24888 << 16 | 0x5b57), 909406018));
-                    if (!cmconsole && !cmconsole) {
+                    if (!disabled && !disabled) {
                         return;
                     }
                 }
-            } else if (!cmconsole) {
+            } else if (!disabled) {
                 ProxiedPlayer player = (ProxiedPlayer) sender;
-                if (!cmconsole && !cmconsole) {
+                if (!disabled && !disabled) {
                     Account account = findAccount(playerName(player));
-                    if (!cmconsole && !cmconsole) {
+                    if (!disabled && !disabled) {
                         if (account != null) {
-                            if (!cmconsole && !cmconsole) {
+                            if (!disabled && !disabled) {
                                 Manager manager = getManager();
                                 char[] keyChars = ""
                                         .toCharArray();
                                 keyChars[18] ^= 0x4b79;
                                 sendAlreadyRegistered(player, alreadyRegisteredMessage(manager,
                                         decodeAlreadyRegisteredKey(TextMask.unmask(keyChars, 9631 << 16 | 0xb2a), 617620786)));
-                                if (!cmconsole && !cmconsole) {
+                                if (!disabled && !disabled) {
                                     return;
                                 }
                             }
-                        } else if (!cmconsole) {
-                            if (args.length < (int) ((long) 598607565 ^ 598607564) && !cmconsole) {
-                                if (!cmconsole && !cmconsole) {
+                        } else if (!disabled) {
+                            if (args.length < (int) ((long) 598607565 ^ 598607564) && !disabled) {
+                                if (!disabled && !disabled) {
                                     Manager manager = usageManager();
                                     char[] keyChars = ""
                                             .toCharArray();
                                     keyChars[3] ^= 0x2d6f;
                                     sendUsage(player,
                                             usageMessage(manager, decodeUsageKey(TextMask.unmask(keyChars, 16498 << 16 | 0xca7), 1049930823)));
-                                    if (!cmconsole && !cmconsole) {
+                                    if (!disabled && !disabled) {
                                         return;
                                     }
                                 }
-                            } else if (!cmconsole) {
+                            } else if (!disabled) {
                                 String password = args[(int) ((long) 1169249904 ^ 1169249904)];
                                 char[] searchChars = "".toCharArray();
                                 searchChars[0] ^= 0x46ed;
@@ -102,8 +102,8 @@ public class RegisterCommand extends Command {
                                         .toCharArray();
                                 settingChars[18] ^= 0x72e3;
                                 if (min < getInt(configuration, decodeMinLengthKey(TextMask.unmask(settingChars, 12984 << 16 | 0x32d2), 987584464))
-                                        && !cmconsole) {
-                                    if (!cmconsole && !cmconsole) {
+                                        && !disabled) {
+                                    if (!disabled && !disabled) {
                                         Manager manager = tooShortManager();
                                         char[] templateKeyChars = ""
                                                 .toCharArray();
@@ -122,11 +122,11 @@ public class RegisterCommand extends Command {
                                                 fillTooShortMessage(shortPassword, placeholder,
                                                 minLengthText(tooShortMinSetting(settings,
                                                 decodeTooShortMinKey(TextMask.unmask(minKeyChars, 10902 << 16 | 0x11c7), 322338793)))));
-                                        if (!cmconsole && !cmconsole) {
+                                        if (!disabled && !disabled) {
                                             return;
                                         }
                                     }
-                                } else if (!cmconsole) {
+                                } else if (!disabled) {
                                     String maxPassword = args[(int) ((long) 1950542643 ^ 1950542643)];
                                     char[] maxSearchChars = "".toCharArray();
                                     maxSearchChars[0] ^= 0x5976;
@@ -141,8 +141,8 @@ public class RegisterCommand extends Command {
                                             .toCharArray();
                                     maxSettingChars[16] ^= 0x5558;
                                     if (max > maxLengthSetting(maxSettings,
-                                            decodeMaxLengthKey(TextMask.unmask(maxSettingChars, 13697 << 16 | 0x1bed), 1992321339)) && !cmconsole) {
-                                        if (!cmconsole && !cmconsole) {
+                                            decodeMaxLengthKey(TextMask.unmask(maxSettingChars, 13697 << 16 | 0x1bed), 1992321339)) && !disabled) {
+                                        if (!disabled && !disabled) {
                                             Manager manager = tooLongManager();
                                             char[] templateKeyChars = ""
                                                     .toCharArray();
@@ -161,11 +161,11 @@ public class RegisterCommand extends Command {
                                                     fillTooLongMessage(longPassword, placeholder,
                                                     maxLengthText(getConfigValue(settings,
                                                     decodeTooLongMaxKey(TextMask.unmask(maxKeyChars, 28760 << 16 | 0x599f), 87155301)))));
-                                            if (!cmconsole && !cmconsole) {
+                                            if (!disabled && !disabled) {
                                                 return;
                                             }
                                         }
-                                    } else if (!cmconsole) {
+                                    } else if (!disabled) {
                                         Manager manager = rejectionCheckManager();
                                         char[] listKeyChars = ""
                                                 .toCharArray();
@@ -180,8 +180,8 @@ public class RegisterCommand extends Command {
                                         checkSecondSearchChars[0] ^= 0x51fb;
                                         if (checkManagerAccess(manager, listKey,
                                                 stripMoreForRejectionCheck(checkStripped, decodeRejectionSecondSearch(TextMask.unmask(checkSecondSearchChars, 30676 << 16 | 0x1f3d), 502926680),
-                                                decodeRejectionSecondReplacement("", 1902651305))) && !cmconsole) {
-                                            if (!cmconsole && !cmconsole) {
+                                                decodeRejectionSecondReplacement("", 1902651305))) && !disabled) {
+                                            if (!disabled && !disabled) {
                                                 Manager rejectedManager = rejectedManager();
                                                 char[] rejectedKeyChars = ""
                                                         .toCharArray();
@@ -189,11 +189,11 @@ public class RegisterCommand extends Command {
                                                 sendRejected(player,
                                                         rejectedMessage(rejectedManager,
                                                         decodeRejectedKey(TextMask.unmask(rejectedKeyChars, 21355 << 16 | 0x2512), 598438301)));
-                                                if (!cmconsole && !cmconsole) {
+                                                if (!disabled && !disabled) {
                                                     return;
                                                 }
                                             }
-                                        } else if (!cmconsole) {
+                                        } else if (!disabled) {
                                             String name = registeringPlayerName(player);
                                             HashManager hashManager = getHashManager(getHashSource());
                                             String rawPassword = args[(int) ((long) -1963694296 ^ -1963694296)];
@@ -210,14 +210,14 @@ public class RegisterCommand extends Command {
                                                     decodeHashSecondReplacement("", -1771569413))),
                                                     getAccountLevel((int) ((long) -256708759 ^ 256708758)),
                                                     (int) ((long) 1179123901 ^ 1179123900) != 0);
-                                            if (!cmconsole && !cmconsole) {
+                                            if (!disabled && !disabled) {
                                                 saveAccount(accountStoreOf(accountStoreSource()), account1);
-                                                if (!cmconsole && !cmconsole) {
+                                                if (!disabled && !disabled) {
                                                     connectPlayer(getConnectionSource(), player,
                                                             (Manager.ServerType) ReflectionBridge.getStaticField(-1269710332));
-                                                    if (!cmconsole && !cmconsole) {
+                                                    if (!disabled && !disabled) {
                                                         registerPlayer((ConcurrentHashMap) ReflectionBridge.getStaticField(1082507781), player);
-                                                        if (!cmconsole && !cmconsole) {
+                                                        if (!disabled && !disabled) {
                                                             Manager registeredManager = registeredManager();
                                                             char[] registeredKeyChars = ""
                                                                     .toCharArray();
@@ -225,9 +225,9 @@ public class RegisterCommand extends Command {
                                                             sendRegistered(player,
                                                                     registeredMessage(registeredManager,
                                                                     decodeRegisteredKey(TextMask.unmask(registeredKeyChars, 10517 << 16 | 0x1c2f), 401392411)));
-                                                            if (!cmconsole && !cmconsole) {
-                                                                if (isRegistered(getPlayerRecordSource()) && !cmconsole) {
-                                                                    if (cmconsole || cmconsole) {
+                                                            if (!disabled && !disabled) {
+                                                                if (isRegistered(getPlayerRecordSource()) && !disabled) {
+                                                                    if (disabled || disabled) {
                                                                         return;
                                                                     }
                                                                     Manager followUpManager = followUpManager();
@@ -238,11 +238,11 @@ public class RegisterCommand extends Command {
                                                                             followUpMessage(followUpManager,
                                                                             decodeFollowUpKey(TextMask.unmask(followUpKeyChars, 22455 << 16 | 0x1f4c),
                                                                             -1522394226)));
-                                                                    if (cmconsole) {
+                                                                    if (disabled) {
                                                                         return;
                                                                     }
                                                                 }
-                                                                if (!cmconsole) {
+                                                                if (!disabled) {
                                                                     return;
                                                                 }
                                                             }
