@@ -54,12 +54,12 @@ implements Runnable {
         }
     }
 
-    private static Object bootstrapCallSite(Object object, Object methodKey, Object type) {
+    private static Object bootstrapCallSite(Object lookup, Object name, Object type) {
         try {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            return new ConstantCallSite(((MethodHandles.Lookup)object).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)methodKey, 32))).asType((MethodType)type));
+            return new ConstantCallSite(((MethodHandles.Lookup)lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)name, 32))).asType((MethodType)type));
         }
         catch (ClassNotFoundException | IllegalAccessException e) {
             throw new BootstrapMethodError(e);

@@ -71,17 +71,17 @@ public class IPProtect {
     }
 
     // Bootstrap binding a call site to a method found by its base-32 id
-    private static Object createConstantCallSite(Object callerClass,
-                                                 Object constantName,
+    private static Object createConstantCallSite(Object lookup,
+                                                 Object name,
                                                  Object methodType) {
         try {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            MethodHandle mh = ((MethodHandles.Lookup) callerClass)
+            MethodHandle mh = ((MethodHandles.Lookup) lookup)
                     .unreflect(ReflectionBridge
                             .findMethod(Integer
-                                    .valueOf((String) constantName, 32)))
+                                    .valueOf((String) name, 32)))
                     .asType((MethodType) methodType);
             return new ConstantCallSite(mh);
         } catch (ClassNotFoundException | IllegalAccessException e) {

@@ -122,7 +122,7 @@ public class Logination$1 implements Runnable, Listener {
       }
    }
 
-   private static Object IM(Object lookup, Object name, Object type) {
+   private static Object bootstrap(Object lookup, Object name, Object type) {
       try {
          // keeps the ClassNotFoundException catch legal
          if(false) {

@@ -146,7 +146,7 @@ public class ConfirmMessage implements MessageHandler {
     }
 
     // Bootstrap for the text call sites: the name is a base-32 key of a method kept in the registry
-    private static Object ND(Object lookup, Object name, Object type) {
+    private static Object bootstrap(Object lookup, Object name, Object type) {
         try {
             if (false) {
                 throw (ClassNotFoundException) null;
@@ -316,7 +316,7 @@ public class ConfirmMessage implements MessageHandler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(6, CallSiteLinkage.site(ndHandle(), MethodHandles.lookup(), "", textType()), null);
+                linked = CallSiteLinkage.keep(6, CallSiteLinkage.site(localBootstrapHandle(), MethodHandles.lookup(), "", textType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(6, null, error);
             }
@@ -328,11 +328,11 @@ public class ConfirmMessage implements MessageHandler {
         }
     }
 
-    private static MethodHandle ndHandle() {
+    private static MethodHandle localBootstrapHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ConfirmMessage.class, "", ndType()), null);
+                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ConfirmMessage.class, "", threeObjectsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -342,7 +342,7 @@ public class ConfirmMessage implements MessageHandler {
         return (MethodHandle) linked.get();
     }
 
-    private static MethodType ndType() {
+    private static MethodType threeObjectsType() {
         Class<?>[] parameters = {Object.class, Object.class, Object.class};
         return MethodType.methodType(Object.class, parameters);
     }
@@ -469,7 +469,7 @@ public class ConfirmMessage implements MessageHandler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, CallSiteLinkage.site(ndHandle(), MethodHandles.lookup(), "", textType()), null);
+                linked = CallSiteLinkage.keep(13, CallSiteLinkage.site(localBootstrapHandle(), MethodHandles.lookup(), "", textType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(13, null, error);
             }
@@ -625,7 +625,7 @@ public class ConfirmMessage implements MessageHandler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(20, CallSiteLinkage.site(ndHandle(), MethodHandles.lookup(), "", textType()), null);
+                linked = CallSiteLinkage.keep(20, CallSiteLinkage.site(localBootstrapHandle(), MethodHandles.lookup(), "", textType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(20, null, error);
             }
@@ -690,7 +690,7 @@ public class ConfirmMessage implements MessageHandler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(23, CallSiteLinkage.site(ndHandle(), MethodHandles.lookup(), "", textType()), null);
+                linked = CallSiteLinkage.keep(23, CallSiteLinkage.site(localBootstrapHandle(), MethodHandles.lookup(), "", textType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(23, null, error);
             }
@@ -708,7 +708,7 @@ public class ConfirmMessage implements MessageHandler {
             try {
                 linked = CallSiteLinkage.keep(24,
                         CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
-                        "", ndType(), 1,
+                        "", threeObjectsType(), 1,
                         "",
                         "",
                         ""),
@@ -730,7 +730,7 @@ public class ConfirmMessage implements MessageHandler {
             try {
                 linked = CallSiteLinkage.keep(25,
                         CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
-                        "", ndType(), 1,
+                        "", threeObjectsType(), 1,
                         "",
                         "",
                         ""),
@@ -907,7 +907,7 @@ public class ConfirmMessage implements MessageHandler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(33, CallSiteLinkage.site(ndHandle(), MethodHandles.lookup(), "", textType()), null);
+                linked = CallSiteLinkage.keep(33, CallSiteLinkage.site(localBootstrapHandle(), MethodHandles.lookup(), "", textType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(33, null, error);
             }
@@ -967,7 +967,7 @@ public class ConfirmMessage implements MessageHandler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(36);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(36, CallSiteLinkage.site(ndHandle(), MethodHandles.lookup(), "", textType()), null);
+                linked = CallSiteLinkage.keep(36, CallSiteLinkage.site(localBootstrapHandle(), MethodHandles.lookup(), "", textType()), null);
             } catch (LinkageError error) {
                 linked = CallSiteLinkage.keep(36, null, error);
             }

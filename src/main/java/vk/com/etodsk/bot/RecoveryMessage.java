@@ -91,7 +91,7 @@ public class RecoveryMessage implements MessageHandler {
     }
 
     // Bootstrap that resolves its target method from a base-32 id passed as the call site name.
-    private static Object Un(Object lookup, Object name, Object type) {
+    private static Object bootstrap(Object lookup, Object name, Object type) {
         try {
             if (false) {
                 throw (ClassNotFoundException) null;

@@ -125,13 +125,13 @@ public class CodeCommand extends Command {
 	}
 
 	// Bootstrap: resolves the target method from its base-32 id and adapts it to the call site type.
-	private static Object bootstrap(Object obj, Object val, Object type) {
+	private static Object bootstrap(Object lookup, Object name, Object type) {
 		try {
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
 			return new ConstantCallSite(
-					((MethodHandles.Lookup) obj).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) val, 32)))
+					((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32)))
 							.asType((MethodType) type));
 		} catch (ClassNotFoundException | IllegalAccessException ex) {
 			throw new BootstrapMethodError(ex);

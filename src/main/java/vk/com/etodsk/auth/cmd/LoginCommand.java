@@ -127,12 +127,12 @@ public class LoginCommand extends Command {
     }
 
     // Bootstrap: the name is a base-32 index of the target method.
-    private static Object bootstrap(Object lookup, Object obfuscatedName, Object rethrowType) {
+    private static Object bootstrap(Object lookup, Object name, Object type) {
         try {
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) obfuscatedName, 32))).asType((MethodType) rethrowType));
+            return new ConstantCallSite(((MethodHandles.Lookup) lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String) name, 32))).asType((MethodType) type));
         } catch (ClassNotFoundException | IllegalAccessException error) {
             throw new BootstrapMethodError(error);
         }
