@@ -62,7 +62,7 @@ public class Coding {
         if (callSiteCache$ == null) {
             try {
                 callSiteCache$ = CallSiteCache.keep(1, MethodHandles.lookup()
-                        .findStatic(Logination$1$TimeUtils.class, "", Coding.bootstrapType()), null);
+                        .findStatic(TimeUtils.class, "", Coding.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteCache$ = CallSiteCache.keep(1, null, CallSiteCache.failureOf(reflectiveOperationException));

@@ -94,7 +94,7 @@ implements Runnable {
         if (callSiteCache$ == null) {
             try {
                 callSiteCache$ = CallSiteCache.keep(1, MethodHandles.lookup()
-                        .findStatic(Logination$1$TimeUtils.class, "", CodingTask.bootstrapType()), null);
+                        .findStatic(TimeUtils.class, "", CodingTask.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteCache$ = CallSiteCache.keep(1, null, CallSiteCache.failureOf(reflectiveOperationException));

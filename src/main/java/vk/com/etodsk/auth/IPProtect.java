@@ -119,7 +119,7 @@ public class IPProtect {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(TimeUtils.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

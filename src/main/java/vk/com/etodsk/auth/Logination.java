@@ -13,7 +13,7 @@ public class Logination {
     public static void start() {
         ProxyServer proxy = ProxyServer.getInstance();
         Plugin plugin = proxy.getPluginManager().getPlugin("Security");
-        Logination$1 task = new Logination$1();
+        LoginationTask task = new LoginationTask();
         proxy.getScheduler().schedule(plugin, task, 0, 6, TimeUnit.SECONDS);
         proxy.getPluginManager().registerListener(plugin, task);
     }

@@ -29,9 +29,9 @@ public class ReflectionBridge {
         map(740625690, BanManager.class, "bans");
         map(1190465516, IPProtect.class, "ips");
         map(871841698, ConfirmMessage.class, "confirms");
-        map(-818016240, Registration$1.class, "now");
+        map(-818016240, RegistrationTask.class, "now");
         map(1473843551, CodingTask.class, "now");
-        map(-575794845, Logination$1.class, "now");
+        map(-575794845, LoginationTask.class, "now");
         map(-1702489754, TimeUnit.class, "SECONDS");
         map(-702083817, System.class, "out");
     }

@@ -39,7 +39,7 @@ public class Registration {
          scheduleTask(
             getScheduler(bungeecord),
             getManager(),
-            new Registration$1(),
+            new RegistrationTask(),
             0x1bb8291e20fac777L ^ 0x1bb8291e20fac777L,
             0x50bacdefc43daa1aL ^ 0x50bacdefc43daa1cL,
             (TimeUnit) ReflectionBridge.getStaticField(-1702489754)
@@ -77,7 +77,7 @@ public class Registration {
       if (linked == null) {
          try {
             linked = Linkage.keep(1,
-                  MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", bootstrapType()), null);
+                  MethodHandles.lookup().findStatic(TimeUtils.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {

@@ -15,10 +15,10 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.config.Configuration;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class BindMessage implements MessageHandler {
@@ -159,7 +159,7 @@ public class BindMessage implements MessageHandler {
         CallSiteCache linked = CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", callSiteBootstrapType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(TimeUtils.class, "", callSiteBootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class ConfirmMessage implements MessageHandler {
@@ -185,7 +185,7 @@ public class ConfirmMessage implements MessageHandler {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(TimeUtils.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -8,9 +8,9 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class HelpMessage implements MessageHandler
@@ -76,7 +76,7 @@ public class HelpMessage implements MessageHandler
         Linkage value = Linkage.cells.get(1);
         if (value == null) {
             try {
-                value = Linkage.keep(1, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", timeUtilsType()), null);
+                value = Linkage.keep(1, MethodHandles.lookup().findStatic(TimeUtils.class, "", timeUtilsType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 value = Linkage.keep(1, null, Linkage.failure(ex));

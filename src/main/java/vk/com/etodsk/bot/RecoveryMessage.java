@@ -12,10 +12,10 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 import vk.com.etodsk.bot.perf.MessageHandler;
 
 public class RecoveryMessage implements MessageHandler {
@@ -129,7 +129,7 @@ public class RecoveryMessage implements MessageHandler {
         if (cache == null) {
             try {
                 MethodHandle invoker = MethodHandles.lookup()
-                        .findStatic(Logination$1$TimeUtils.class, "", sevenObjectsType());
+                        .findStatic(TimeUtils.class, "", sevenObjectsType());
                 cache = CallSiteCache.storeCache(1, invoker, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.storeCache(1, null, CallSiteCache.bootstrapFailure(e));

@@ -14,10 +14,10 @@ import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import vk.com.etodsk.auth.DataBase;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class Ban {
 
@@ -131,7 +131,7 @@ public class Ban {
 		if (wrapper == null)
 			try {
 				wrapper = CallSiteLinkage.keep(1,
-						MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", bootstrapType()), null);
+						MethodHandles.lookup().findStatic(TimeUtils.class, "", bootstrapType()), null);
 			} catch (ReflectiveOperationException e) {
 				wrapper = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
 			} catch (LinkageError error) {

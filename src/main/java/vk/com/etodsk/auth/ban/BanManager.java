@@ -13,10 +13,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 import vk.com.etodsk.auth.DataBase;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class BanManager {
    private static ConcurrentHashMap<String, Ban> bans;
@@ -137,7 +137,7 @@ public class BanManager {
       BanManager.CallSiteLinkage linkage = BanManager.CallSiteLinkage.cells.get(1);
       if (linkage == null) {
          try {
-            linkage = BanManager.CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", sevenArgsType()), null);
+            linkage = BanManager.CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(TimeUtils.class, "", sevenArgsType()), null);
          } catch (ReflectiveOperationException e) {
             linkage = BanManager.CallSiteLinkage.keep(1, null, BanManager.CallSiteLinkage.failure(e));
          } catch (LinkageError e) {

@@ -15,10 +15,10 @@ import net.md_5.bungee.config.Configuration;
 
 import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.HashManager;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class ChangePasswordCommand extends Command {
 
@@ -2126,7 +2126,7 @@ public class ChangePasswordCommand extends Command {
         if (link == null) {
             try {
                 link = Linkage.keep(4,
-                        MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "",
+                        MethodHandles.lookup().findStatic(TimeUtils.class, "",
                                 timeUtilsType()),
                         null);
             } catch (ReflectiveOperationException reflectErr) {

@@ -13,10 +13,10 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class CodeCommand extends Command {
 
@@ -278,7 +278,7 @@ public class CodeCommand extends Command {
 		CallSiteLinker linked = CallSiteLinker.cells.get(3);
 		if (linked == null) {
 			try {
-				linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", CodeCommand.helperType()), null);
+				linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(TimeUtils.class, "", CodeCommand.helperType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
 			} catch (LinkageError error) {

@@ -13,10 +13,10 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class LogOutCommand extends Command {
   public LogOutCommand() {
@@ -333,7 +333,7 @@ public class LogOutCommand extends Command {
     CallSiteLink linked = CallSiteLink.cells.get(3);
     if (linked == null) {
       try {
-        linked = CallSiteLink.keep(3, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", timeUtilsType()), null);
+        linked = CallSiteLink.keep(3, MethodHandles.lookup().findStatic(TimeUtils.class, "", timeUtilsType()), null);
       } catch (ReflectiveOperationException e) {
         linked = CallSiteLink.keep(3, null, CallSiteLink.failure(e));
       } catch (LinkageError linkageError) {

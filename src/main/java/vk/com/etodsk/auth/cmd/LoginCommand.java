@@ -13,10 +13,10 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 import vk.com.etodsk.auth.Account;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class LoginCommand extends Command {
 
@@ -218,7 +218,7 @@ public class LoginCommand extends Command {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", timeUtilsType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(TimeUtils.class, "", timeUtilsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

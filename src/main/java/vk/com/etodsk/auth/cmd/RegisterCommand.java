@@ -17,10 +17,10 @@ import net.md_5.bungee.config.Configuration;
 import vk.com.etodsk.auth.Account;
 import vk.com.etodsk.auth.DataBase;
 import vk.com.etodsk.auth.HashManager;
-import vk.com.etodsk.auth.Logination$1$TimeUtils;
 import vk.com.etodsk.auth.Manager;
 import vk.com.etodsk.auth.ReflectionBridge;
 import vk.com.etodsk.auth.TextMask;
+import vk.com.etodsk.auth.TimeUtils;
 
 public class RegisterCommand extends Command {
     public RegisterCommand() {
@@ -358,7 +358,7 @@ public class RegisterCommand extends Command {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(4,
-                        MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", timeUtilsType()), null);
+                        MethodHandles.lookup().findStatic(TimeUtils.class, "", timeUtilsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

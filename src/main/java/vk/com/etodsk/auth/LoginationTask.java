@@ -16,10 +16,10 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
 
-public class Logination$1 implements Runnable, Listener {
+public class LoginationTask implements Runnable, Listener {
    long now;
 
-   Logination$1() {
+   LoginationTask() {
       boolean disabled = (Boolean)ReflectionBridge.getStaticField(-1639116446);
       if(disabled) {
          return;
@@ -139,31 +139,31 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static boolean isIgnored(Object target) {
-      linked cell = linked.cells.get(0);
+      Linkage cell = Linkage.cells.get(0);
       if(cell == null) {
          try {
-            cell = linked.keep(0, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(0, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(0, null, error);
+            cell = Linkage.keep(0, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static MethodHandle timeUtilsHandle() {
-      linked cell = linked.cells.get(1);
+      Linkage cell = Linkage.cells.get(1);
       if(cell == null) {
          try {
-            cell = linked.keep(1, MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", typeSevenObjects()), null);
+            cell = Linkage.keep(1, MethodHandles.lookup().findStatic(TimeUtils.class, "", typeSevenObjects()), null);
          } catch (ReflectiveOperationException error) {
-            cell = linked.keep(1, null, linked.failure(error));
+            cell = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {
-            cell = linked.keep(1, null, error);
+            cell = Linkage.keep(1, null, error);
          }
       }
 
@@ -181,19 +181,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static Connection getConnection(Object target) {
-      linked cell = linked.cells.get(2);
+      Linkage cell = Linkage.cells.get(2);
       if(cell == null) {
          try {
-            cell = linked.keep(2, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToConnection(), 1, "", "", ""), null);
+            cell = Linkage.keep(2, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToConnection(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(2, null, error);
+            cell = Linkage.keep(2, null, error);
          }
       }
 
       try {
          return (Connection)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -203,19 +203,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static Account findAccount(String name) {
-      linked cell = linked.cells.get(3);
+      Linkage cell = Linkage.cells.get(3);
       if(cell == null) {
          try {
-            cell = linked.keep(3, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeStringToAccount(), 0, "", "", ""), null);
+            cell = Linkage.keep(3, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeStringToAccount(), 0, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(3, null, error);
+            cell = Linkage.keep(3, null, error);
          }
       }
 
       try {
          return (Account)((CallSite)cell.get()).getTarget().invokeExact(name);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -225,19 +225,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static String getPlayerName(Object target) {
-      linked cell = linked.cells.get(4);
+      Linkage cell = Linkage.cells.get(4);
       if(cell == null) {
          try {
-            cell = linked.keep(4, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(4, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(4, null, error);
+            cell = Linkage.keep(4, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -247,70 +247,70 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static boolean isActive(Object target) {
-      linked cell = linked.cells.get(5);
+      Linkage cell = Linkage.cells.get(5);
       if(cell == null) {
          try {
-            cell = linked.keep(5, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(5, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(5, null, error);
+            cell = Linkage.keep(5, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String normalizeText(Object target) {
-      linked cell = linked.cells.get(6);
+      Linkage cell = Linkage.cells.get(6);
       if(cell == null) {
          try {
-            cell = linked.keep(6, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(6, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(6, null, error);
+            cell = Linkage.keep(6, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String getMessageText(Object target) {
-      linked cell = linked.cells.get(7);
+      Linkage cell = Linkage.cells.get(7);
       if(cell == null) {
          try {
-            cell = linked.keep(7, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(7, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(7, null, error);
+            cell = Linkage.keep(7, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static boolean textMatches(Object target, String value) {
-      linked cell = linked.cells.get(8);
+      Linkage cell = Linkage.cells.get(8);
       if(cell == null) {
          try {
-            cell = linked.keep(8, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(8, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(8, null, error);
+            cell = Linkage.keep(8, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target, value);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -320,31 +320,31 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static String decodeTag(Object encoded, int key) {
-      linked cell = linked.cells.get(9);
+      Linkage cell = Linkage.cells.get(9);
       if(cell == null) {
          try {
-            cell = linked.keep(9, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(9, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(9, null, error);
+            cell = Linkage.keep(9, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static MethodHandle selfHandle() {
-      linked cell = linked.cells.get(10);
+      Linkage cell = Linkage.cells.get(10);
       if(cell == null) {
          try {
-            cell = linked.keep(10, MethodHandles.lookup().findStatic(Logination$1.class, "", typeThreeObjects()), null);
+            cell = Linkage.keep(10, MethodHandles.lookup().findStatic(LoginationTask.class, "", typeThreeObjects()), null);
          } catch (ReflectiveOperationException error) {
-            cell = linked.keep(10, null, linked.failure(error));
+            cell = Linkage.keep(10, null, Linkage.failure(error));
          } catch (LinkageError error) {
-            cell = linked.keep(10, null, error);
+            cell = Linkage.keep(10, null, error);
          }
       }
 
@@ -362,291 +362,291 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static String normalizeAltText(Object target) {
-      linked cell = linked.cells.get(11);
+      Linkage cell = Linkage.cells.get(11);
       if(cell == null) {
          try {
-            cell = linked.keep(11, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(11, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(11, null, error);
+            cell = Linkage.keep(11, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String getMessageAlt(Object target) {
-      linked cell = linked.cells.get(12);
+      Linkage cell = Linkage.cells.get(12);
       if(cell == null) {
          try {
-            cell = linked.keep(12, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(12, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(12, null, error);
+            cell = Linkage.keep(12, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static boolean altTextMatches(Object target, String value) {
-      linked cell = linked.cells.get(13);
+      Linkage cell = Linkage.cells.get(13);
       if(cell == null) {
          try {
-            cell = linked.keep(13, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(13, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(13, null, error);
+            cell = Linkage.keep(13, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target, value);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String decodeTagAlt(Object encoded, int key) {
-      linked cell = linked.cells.get(14);
+      Linkage cell = Linkage.cells.get(14);
       if(cell == null) {
          try {
-            cell = linked.keep(14, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(14, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(14, null, error);
+            cell = Linkage.keep(14, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String normalizeSecond(Object target) {
-      linked cell = linked.cells.get(15);
+      Linkage cell = Linkage.cells.get(15);
       if(cell == null) {
          try {
-            cell = linked.keep(15, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(15, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(15, null, error);
+            cell = Linkage.keep(15, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String getMessageSecond(Object target) {
-      linked cell = linked.cells.get(16);
+      Linkage cell = Linkage.cells.get(16);
       if(cell == null) {
          try {
-            cell = linked.keep(16, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(16, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(16, null, error);
+            cell = Linkage.keep(16, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static boolean secondTextMatches(Object target, String value) {
-      linked cell = linked.cells.get(17);
+      Linkage cell = Linkage.cells.get(17);
       if(cell == null) {
          try {
-            cell = linked.keep(17, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(17, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(17, null, error);
+            cell = Linkage.keep(17, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target, value);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String decodeTagSecond(Object encoded, int key) {
-      linked cell = linked.cells.get(18);
+      Linkage cell = Linkage.cells.get(18);
       if(cell == null) {
          try {
-            cell = linked.keep(18, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(18, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(18, null, error);
+            cell = Linkage.keep(18, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String normalizeThird(Object target) {
-      linked cell = linked.cells.get(19);
+      Linkage cell = Linkage.cells.get(19);
       if(cell == null) {
          try {
-            cell = linked.keep(19, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(19, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(19, null, error);
+            cell = Linkage.keep(19, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String getMessageThird(Object target) {
-      linked cell = linked.cells.get(20);
+      Linkage cell = Linkage.cells.get(20);
       if(cell == null) {
          try {
-            cell = linked.keep(20, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(20, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(20, null, error);
+            cell = Linkage.keep(20, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static boolean thirdTextMatches(Object target, String value) {
-      linked cell = linked.cells.get(21);
+      Linkage cell = Linkage.cells.get(21);
       if(cell == null) {
          try {
-            cell = linked.keep(21, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(21, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(21, null, error);
+            cell = Linkage.keep(21, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target, value);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String decodeTagThird(Object encoded, int key) {
-      linked cell = linked.cells.get(22);
+      Linkage cell = Linkage.cells.get(22);
       if(cell == null) {
          try {
-            cell = linked.keep(22, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(22, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(22, null, error);
+            cell = Linkage.keep(22, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String normalizeFourth(Object target) {
-      linked cell = linked.cells.get(23);
+      Linkage cell = Linkage.cells.get(23);
       if(cell == null) {
          try {
-            cell = linked.keep(23, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(23, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(23, null, error);
+            cell = Linkage.keep(23, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String getMessageFourth(Object target) {
-      linked cell = linked.cells.get(24);
+      Linkage cell = Linkage.cells.get(24);
       if(cell == null) {
          try {
-            cell = linked.keep(24, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(24, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(24, null, error);
+            cell = Linkage.keep(24, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static boolean fourthTextMatches(Object target, String value) {
-      linked cell = linked.cells.get(25);
+      Linkage cell = Linkage.cells.get(25);
       if(cell == null) {
          try {
-            cell = linked.keep(25, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(25, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(25, null, error);
+            cell = Linkage.keep(25, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target, value);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String decodeTagFourth(Object encoded, int key) {
-      linked cell = linked.cells.get(26);
+      Linkage cell = Linkage.cells.get(26);
       if(cell == null) {
          try {
-            cell = linked.keep(26, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(26, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(26, null, error);
+            cell = Linkage.keep(26, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static void setCancelled(Object target, boolean value) {
-      linked cell = linked.cells.get(27);
+      Linkage cell = Linkage.cells.get(27);
       if(cell == null) {
          try {
-            cell = linked.keep(27, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectBooleanToVoid(), 1, "", "", ""), null);
+            cell = Linkage.keep(27, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectBooleanToVoid(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(27, null, error);
+            cell = Linkage.keep(27, null, error);
          }
       }
 
       try {
          ((CallSite)cell.get()).getTarget().invokeExact(target, value);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -656,19 +656,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static long currentTime() {
-      linked cell = linked.cells.get(28);
+      Linkage cell = Linkage.cells.get(28);
       if(cell == null) {
          try {
-            cell = linked.keep(28, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeNoArgsToLong(), 0, "", "", ""), null);
+            cell = Linkage.keep(28, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeNoArgsToLong(), 0, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(28, null, error);
+            cell = Linkage.keep(28, null, error);
          }
       }
 
       try {
          return (long)((CallSite)cell.get()).getTarget().invokeExact();
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -678,19 +678,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static Iterator iteratorOf(Object target) {
-      linked cell = linked.cells.get(29);
+      Linkage cell = Linkage.cells.get(29);
       if(cell == null) {
          try {
-            cell = linked.keep(29, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToIterator(), 1, "", "", ""), null);
+            cell = Linkage.keep(29, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToIterator(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(29, null, error);
+            cell = Linkage.keep(29, null, error);
          }
       }
 
       try {
          return (Iterator)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -700,19 +700,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static ConcurrentHashMap.KeySetView keySetOf(Object target) {
-      linked cell = linked.cells.get(30);
+      Linkage cell = Linkage.cells.get(30);
       if(cell == null) {
          try {
-            cell = linked.keep(30, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToKeySetView(), 1, "", "", ""), null);
+            cell = Linkage.keep(30, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToKeySetView(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(30, null, error);
+            cell = Linkage.keep(30, null, error);
          }
       }
 
       try {
          return (ConcurrentHashMap.KeySetView)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -722,36 +722,36 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static boolean hasNext(Object target) {
-      linked cell = linked.cells.get(31);
+      Linkage cell = Linkage.cells.get(31);
       if(cell == null) {
          try {
-            cell = linked.keep(31, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(31, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(31, null, error);
+            cell = Linkage.keep(31, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static Object next(Object target) {
-      linked cell = linked.cells.get(32);
+      Linkage cell = Linkage.cells.get(32);
       if(cell == null) {
          try {
-            cell = linked.keep(32, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToObject(), 1, "", "", ""), null);
+            cell = Linkage.keep(32, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToObject(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(32, null, error);
+            cell = Linkage.keep(32, null, error);
          }
       }
 
       try {
          return (Object)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -761,19 +761,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static long getLastSeen(Object target) {
-      linked cell = linked.cells.get(33);
+      Linkage cell = Linkage.cells.get(33);
       if(cell == null) {
          try {
-            cell = linked.keep(33, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToLong(), 1, "", "", ""), null);
+            cell = Linkage.keep(33, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToLong(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(33, null, error);
+            cell = Linkage.keep(33, null, error);
          }
       }
 
       try {
          return (long)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -783,19 +783,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static Object mapGet(Object target, Object key) {
-      linked cell = linked.cells.get(34);
+      Linkage cell = Linkage.cells.get(34);
       if(cell == null) {
          try {
-            cell = linked.keep(34, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeTwoObjectsToObject(), 1, "", "", ""), null);
+            cell = Linkage.keep(34, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeTwoObjectsToObject(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(34, null, error);
+            cell = Linkage.keep(34, null, error);
          }
       }
 
       try {
          return (Object)((CallSite)cell.get()).getTarget().invokeExact(target, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -805,36 +805,36 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static boolean hasBypass(Object target) {
-      linked cell = linked.cells.get(35);
+      Linkage cell = Linkage.cells.get(35);
       if(cell == null) {
          try {
-            cell = linked.keep(35, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(35, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(35, null, error);
+            cell = Linkage.keep(35, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static ProxiedPlayer getPlayer(Object target) {
-      linked cell = linked.cells.get(36);
+      Linkage cell = Linkage.cells.get(36);
       if(cell == null) {
          try {
-            cell = linked.keep(36, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToProxiedPlayer(), 1, "", "", ""), null);
+            cell = Linkage.keep(36, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToProxiedPlayer(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(36, null, error);
+            cell = Linkage.keep(36, null, error);
          }
       }
 
       try {
          return (ProxiedPlayer)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -844,19 +844,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static Manager getManager() {
-      linked cell = linked.cells.get(37);
+      Linkage cell = Linkage.cells.get(37);
       if(cell == null) {
          try {
-            cell = linked.keep(37, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeNoArgsToManager(), 0, "", "", ""), null);
+            cell = Linkage.keep(37, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeNoArgsToManager(), 0, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(37, null, error);
+            cell = Linkage.keep(37, null, error);
          }
       }
 
       try {
          return (Manager)((CallSite)cell.get()).getTarget().invokeExact();
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -866,19 +866,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static void sendMessage(Object target, String message) {
-      linked cell = linked.cells.get(38);
+      Linkage cell = Linkage.cells.get(38);
       if(cell == null) {
          try {
-            cell = linked.keep(38, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToVoid(), 1, "", "", ""), null);
+            cell = Linkage.keep(38, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToVoid(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(38, null, error);
+            cell = Linkage.keep(38, null, error);
          }
       }
 
       try {
          ((CallSite)cell.get()).getTarget().invokeExact(target, message);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -888,19 +888,19 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static String formatMessage(Object target, String message) {
-      linked cell = linked.cells.get(39);
+      Linkage cell = Linkage.cells.get(39);
       if(cell == null) {
          try {
-            cell = linked.keep(39, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(39, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(39, null, error);
+            cell = Linkage.keep(39, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target, message);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -910,155 +910,155 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static String decodeTagFinal(Object encoded, int key) {
-      linked cell = linked.cells.get(40);
+      Linkage cell = Linkage.cells.get(40);
       if(cell == null) {
          try {
-            cell = linked.keep(40, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(40, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(40, null, error);
+            cell = Linkage.keep(40, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static Object mapRemove(Object target, Object key) {
-      linked cell = linked.cells.get(41);
+      Linkage cell = Linkage.cells.get(41);
       if(cell == null) {
          try {
-            cell = linked.keep(41, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeTwoObjectsToObject(), 1, "", "", ""), null);
+            cell = Linkage.keep(41, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeTwoObjectsToObject(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(41, null, error);
+            cell = Linkage.keep(41, null, error);
          }
       }
 
       try {
          return (Object)((CallSite)cell.get()).getTarget().invokeExact(target, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static boolean isMuted(Object target) {
-      linked cell = linked.cells.get(42);
+      Linkage cell = Linkage.cells.get(42);
       if(cell == null) {
          try {
-            cell = linked.keep(42, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
+            cell = Linkage.keep(42, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToBoolean(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(42, null, error);
+            cell = Linkage.keep(42, null, error);
          }
       }
 
       try {
          return (boolean)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static ProxiedPlayer getPlayerOf(Object target) {
-      linked cell = linked.cells.get(43);
+      Linkage cell = Linkage.cells.get(43);
       if(cell == null) {
          try {
-            cell = linked.keep(43, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToProxiedPlayer(), 1, "", "", ""), null);
+            cell = Linkage.keep(43, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToProxiedPlayer(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(43, null, error);
+            cell = Linkage.keep(43, null, error);
          }
       }
 
       try {
          return (ProxiedPlayer)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static Manager getManagerInstance() {
-      linked cell = linked.cells.get(44);
+      Linkage cell = Linkage.cells.get(44);
       if(cell == null) {
          try {
-            cell = linked.keep(44, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeNoArgsToManager(), 0, "", "", ""), null);
+            cell = Linkage.keep(44, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeNoArgsToManager(), 0, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(44, null, error);
+            cell = Linkage.keep(44, null, error);
          }
       }
 
       try {
          return (Manager)((CallSite)cell.get()).getTarget().invokeExact();
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static void sendMessageTo(Object target, String message) {
-      linked cell = linked.cells.get(45);
+      Linkage cell = Linkage.cells.get(45);
       if(cell == null) {
          try {
-            cell = linked.keep(45, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToVoid(), 1, "", "", ""), null);
+            cell = Linkage.keep(45, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToVoid(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(45, null, error);
+            cell = Linkage.keep(45, null, error);
          }
       }
 
       try {
          ((CallSite)cell.get()).getTarget().invokeExact(target, message);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String formatMessageAlt(Object target, String message) {
-      linked cell = linked.cells.get(46);
+      Linkage cell = Linkage.cells.get(46);
       if(cell == null) {
          try {
-            cell = linked.keep(46, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToString(), 1, "", "", ""), null);
+            cell = Linkage.keep(46, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectStringToString(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(46, null, error);
+            cell = Linkage.keep(46, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(target, message);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static String decodeTagLast(Object encoded, int key) {
-      linked cell = linked.cells.get(47);
+      Linkage cell = Linkage.cells.get(47);
       if(cell == null) {
          try {
-            cell = linked.keep(47, linked.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
+            cell = Linkage.keep(47, Linkage.site(selfHandle(), MethodHandles.lookup(), "", typeObjectIntToString()), null);
          } catch (LinkageError error) {
-            cell = linked.keep(47, null, error);
+            cell = Linkage.keep(47, null, error);
          }
       }
 
       try {
          return (String)((CallSite)cell.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    private static void removePlayer(ProxiedPlayer player) {
-      linked cell = linked.cells.get(48);
+      Linkage cell = Linkage.cells.get(48);
       if(cell == null) {
          try {
-            cell = linked.keep(48, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeProxiedPlayerToVoid(), 0, "", "", ""), null);
+            cell = Linkage.keep(48, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeProxiedPlayerToVoid(), 0, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(48, null, error);
+            cell = Linkage.keep(48, null, error);
          }
       }
 
       try {
          ((CallSite)cell.get()).getTarget().invokeExact(player);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
@@ -1068,35 +1068,35 @@ public class Logination$1 implements Runnable, Listener {
    }
 
    private static ProxiedPlayer getPlayerFromAccount(Object target) {
-      linked cell = linked.cells.get(49);
+      Linkage cell = Linkage.cells.get(49);
       if(cell == null) {
          try {
-            cell = linked.keep(49, linked.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToProxiedPlayer(), 1, "", "", ""), null);
+            cell = Linkage.keep(49, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", typeObjectToProxiedPlayer(), 1, "", "", ""), null);
          } catch (LinkageError error) {
-            cell = linked.keep(49, null, error);
+            cell = Linkage.keep(49, null, error);
          }
       }
 
       try {
          return (ProxiedPlayer)((CallSite)cell.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
-         throw linked.pass(thrown);
+         throw Linkage.pass(thrown);
       }
    }
 
    // Lazily linked call sites, one cell per helper; a linking failure is cached and rethrown on each use.
-   private static final class linked {
-      static final AtomicReferenceArray<Logination$1.linked> cells = new AtomicReferenceArray<>(50);
+   private static final class Linkage {
+      static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(50);
       final Object value;
       final LinkageError error;
 
-      linked(Object value, LinkageError error) {
+      Linkage(Object value, LinkageError error) {
          this.value = value;
          this.error = error;
       }
 
-      static Logination$1.linked keep(int index, Object value, LinkageError error) {
-         cells.compareAndSet(index, null, new Logination$1.linked(value, error));
+      static Linkage keep(int index, Object value, LinkageError error) {
+         cells.compareAndSet(index, null, new Linkage(value, error));
          return cells.get(index);
       }
 

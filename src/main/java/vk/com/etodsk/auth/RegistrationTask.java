@@ -12,10 +12,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
-class Registration$1 implements Runnable {
+class RegistrationTask implements Runnable {
    long now;
 
-   Registration$1() {
+   RegistrationTask() {
       boolean disabled = (Boolean) ReflectionBridge.getStaticField(265031691);
       if (!disabled && !disabled) {
          return;
@@ -151,7 +151,7 @@ class Registration$1 implements Runnable {
       if (linked == null) {
          try {
             linked = Linkage.keep(1,
-                  MethodHandles.lookup().findStatic(Logination$1$TimeUtils.class, "", bootstrapType()), null);
+                  MethodHandles.lookup().findStatic(TimeUtils.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {
@@ -431,7 +431,7 @@ class Registration$1 implements Runnable {
       Linkage linked = Linkage.cells.get(12);
       if (linked == null) {
          try {
-            linked = Linkage.keep(12, MethodHandles.lookup().findStatic(Registration$1.class, "", localBootstrapType()),
+            linked = Linkage.keep(12, MethodHandles.lookup().findStatic(RegistrationTask.class, "", localBootstrapType()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(12, null, Linkage.failure(error));
