@@ -19,53 +19,51 @@ public class HelpMessage implements MessageHandler
     public static boolean assertionsDisabled;
 
     public HelpMessage() {
-        boolean assertionsEnabled;
-        assertionsEnabled = (Boolean)ReflectionBridge.getStaticField(-817217632);
-        if (!assertionsEnabled) {
+        boolean disabled = (Boolean)ReflectionBridge.getStaticField(-817217632);
+        if (!disabled) {
             return;
         }
     }
 
     @Override
-    public void execute(final Integer peerId, final String[] array) {
-        final boolean b;
-        b = (Boolean)ReflectionBridge.getStaticField(-817217632);
-        if (!b && !b) {
-            final int n = callInt(peerId);
+    public void execute(final Integer sender, final String[] args) {
+        final boolean disabled = (Boolean)ReflectionBridge.getStaticField(-817217632);
+        if (!disabled && !disabled) {
+            final int peerId = senderId(sender);
             final char[] chars = "".toCharArray();
             chars[81] ^= 0x4e2e;
-            callVoid(n, callString(TextMask.unmask(chars, 32615 << 16 | 0x2752), 1957236513));
-            if (!b && !b) {
+            sendMessage(peerId, lookupString(TextMask.unmask(chars, 32615 << 16 | 0x2752), 1957236513));
+            if (!disabled && !disabled) {
                 return;
             }
         }
     }
 
     // Bootstrap method: resolves the target method by its radix-32 id and binds it to a constant call site.
-    private static Object bootstrapConstantSite(final Object o, final Object o2, final Object o3) {
+    private static Object bootstrapConstantSite(final Object lookup, final Object name, final Object type) {
         try {
             if (false) {
                 throw new ClassNotFoundException();
             }
-            return new ConstantCallSite(MethodHandles.Lookup.class.cast(o).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)o2, 32))).asType(MethodType.class.cast(o3)));
+            return new ConstantCallSite(MethodHandles.Lookup.class.cast(lookup).unreflect(ReflectionBridge.findMethod(Integer.valueOf((String)name, 32))).asType(MethodType.class.cast(type)));
         }
         catch (ClassNotFoundException | IllegalAccessException ex) {
             throw new BootstrapMethodError(ex);
         }
     }
 
-    private static int callInt(final Object o) {
+    private static int senderId(final Object sender) {
         Linkage value = Linkage.cells.get(0);
         if (value == null) {
             try {
                 value = Linkage.keep(0, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", intObjectType(), 1, "", "", ""), null);
             }
-            catch (LinkageError keep) {
-                value = Linkage.keep(0, null, keep);
+            catch (LinkageError error) {
+                value = Linkage.keep(0, null, error);
             }
         }
         try {
-            return (int)((CallSite)value.get()).getTarget().invokeExact(o);
+            return (int)((CallSite)value.get()).getTarget().invokeExact(sender);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -106,19 +104,19 @@ public class HelpMessage implements MessageHandler
         return MethodType.methodType(Integer.TYPE, array);
     }
 
-    private static void callVoid(final int n, final String s) {
+    private static void sendMessage(final int peerId, final String text) {
         Linkage value;
         value = Linkage.cells.get(2);
         if (value == null) {
             try {
                 value = Linkage.keep(2, Linkage.site(timeUtilsHandle(), MethodHandles.lookup(), "", intStringVoidType(), 0, "", "", ""), null);
             }
-            catch (LinkageError keep) {
-                value = Linkage.keep(2, null, keep);
+            catch (LinkageError error) {
+                value = Linkage.keep(2, null, error);
             }
         }
         try {
-            ((CallSite)value.get()).getTarget().invokeExact(n, s);
+            ((CallSite)value.get()).getTarget().invokeExact(peerId, text);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -132,19 +130,19 @@ public class HelpMessage implements MessageHandler
         return MethodType.methodType(Void.TYPE, array);
     }
 
-    private static String callString(final Object o, final int n) {
+    private static String lookupString(final Object encoded, final int key) {
         Linkage value;
         value = Linkage.cells.get(3);
         if (value == null) {
             try {
                 value = Linkage.keep(3, Linkage.site(helpMessageHandle(), MethodHandles.lookup(), "", objectIntStringType()), null);
             }
-            catch (LinkageError keep) {
-                value = Linkage.keep(3, null, keep);
+            catch (LinkageError error) {
+                value = Linkage.keep(3, null, error);
             }
         }
         try {
-            return (String)((CallSite)value.get()).getTarget().invokeExact(o, n);
+            return (String)((CallSite)value.get()).getTarget().invokeExact(encoded, key);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -194,9 +192,9 @@ public class HelpMessage implements MessageHandler
             this.error = error;
         }
 
-        static Linkage keep(final int n, final Object o, final LinkageError linkageError) {
-            Linkage.cells.compareAndSet(n, null, new Linkage(o, linkageError));
-            return Linkage.cells.get(n);
+        static Linkage keep(final int cell, final Object value, final LinkageError error) {
+            Linkage.cells.compareAndSet(cell, null, new Linkage(value, error));
+            return Linkage.cells.get(cell);
         }
 
         Object get() {
@@ -206,16 +204,16 @@ public class HelpMessage implements MessageHandler
             return this.value;
         }
 
-        static Object site(final MethodHandle methodHandle, final Object... array) {
+        static Object site(final MethodHandle bootstrap, final Object... arguments) {
             try {
-                final Object invokeWithArguments = methodHandle.invokeWithArguments(array);
-                if (!(invokeWithArguments instanceof CallSite)) {
+                final Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
                     throw new ClassCastException();
                 }
-                if (!CallSite.class.cast(invokeWithArguments).getTarget().type().equals(array[2])) {
+                if (!CallSite.class.cast(made).getTarget().type().equals(arguments[2])) {
                     throw new WrongMethodTypeException();
                 }
-                return invokeWithArguments;
+                return made;
             }
             catch (Error error) {
                 throw error;
@@ -225,12 +223,12 @@ public class HelpMessage implements MessageHandler
             }
         }
 
-        static Object constant(final MethodHandle methodHandle, final Object... array) {
+        static Object constant(final MethodHandle bootstrap, final Object... arguments) {
             try {
-                if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0 ^ 0) != MethodHandles.Lookup.class) {
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0 ^ 0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                return MethodHandles.identity((Class)array[2 ^ 0]).invoke(methodHandle.invokeWithArguments(array));
+                return MethodHandles.identity((Class)arguments[2 ^ 0]).invoke(bootstrap.invokeWithArguments(arguments));
             }
             catch (Error error) {
                 throw error;
