@@ -80,14 +80,8 @@ public class Coding {
     }
 
     private static MethodType scheduleTaskType() {
-        Class returnType = ScheduledTask.class;
-        Class targetType = Object.class;
-        Class pluginType = Plugin.class;
-        Class taskType = Runnable.class;
-        Class delayType = Long.TYPE;
-        Class periodType = Long.TYPE;
-        Class unitType = TimeUnit.class;
-        return MethodType.methodType(returnType, new Class[]{targetType, pluginType, taskType, delayType, periodType, unitType});
+        return MethodType.methodType(ScheduledTask.class, new Class[]{Object.class, Plugin.class, Runnable.class, Long.TYPE, Long.TYPE,
+                TimeUnit.class});
     }
 
     private static BungeeScheduler getScheduler(Object object) {
@@ -160,7 +154,7 @@ public class Coding {
     }
 
     private static final class CallSiteCache {
-        static final AtomicReferenceArray<CallSiteCache> cells = new AtomicReferenceArray(5);
+        static final AtomicReferenceArray<CallSiteCache> cells = new AtomicReferenceArray<>(5);
         final Object value;
         final LinkageError error;
 
@@ -171,7 +165,7 @@ public class Coding {
 
         static CallSiteCache keep(int n, Object object, LinkageError linkageError) {
             cells.compareAndSet(n, null, new CallSiteCache(object, linkageError));
-            return (CallSiteCache)cells.get(n);
+            return cells.get(n);
         }
 
         Object get() {

@@ -428,7 +428,7 @@ implements Runnable {
     }
 
     private static final class CallSiteCache {
-        static final AtomicReferenceArray<CallSiteCache> cells = new AtomicReferenceArray(16);
+        static final AtomicReferenceArray<CallSiteCache> cells = new AtomicReferenceArray<>(16);
         final Object value;
         final LinkageError error;
 
@@ -439,7 +439,7 @@ implements Runnable {
 
         static CallSiteCache keep(int n, Object object, LinkageError linkageError) {
             cells.compareAndSet(n, null, new CallSiteCache(object, linkageError));
-            return (CallSiteCache)cells.get(n);
+            return cells.get(n);
         }
 
         Object get() {

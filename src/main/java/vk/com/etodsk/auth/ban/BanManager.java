@@ -697,7 +697,7 @@ public class BanManager {
 
       static Object site(MethodHandle bootstrap, Object... arguments) {
          try {
-            Object made = bootstrap.invokeWithArguments((Object[])arguments);
+            Object made = bootstrap.invokeWithArguments(arguments);
             if (!(made instanceof CallSite)) {
                throw new ClassCastException();
             }
@@ -718,7 +718,7 @@ public class BanManager {
             if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
                throw new BootstrapMethodError();
             } else {
-               return MethodHandles.identity((Class)arguments[2]).invoke(bootstrap.invokeWithArguments((Object[])arguments));
+               return MethodHandles.identity((Class)arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
             }
          } catch (Error e) {
             throw e;

@@ -140,7 +140,7 @@ public class CodeCommand extends Command {
 
 	// Links each call site once and caches the result or the linkage error per cell.
 	private static final class CallSiteLinker {
-		static final AtomicReferenceArray<CallSiteLinker> cells = new AtomicReferenceArray(
+		static final AtomicReferenceArray<CallSiteLinker> cells = new AtomicReferenceArray<>(
 				27);
 		final Object value;
 		final LinkageError error;

@@ -20,7 +20,7 @@ import vk.com.etodsk.auth.TimeUtils;
 
 public class LogOutCommand extends Command {
   public LogOutCommand() {
-    super((String)initName());
+    super(initName());
   }
 
   private static String initName() {
@@ -43,7 +43,7 @@ public class LogOutCommand extends Command {
       return;
     }
     ProxiedPlayer p = (ProxiedPlayer)sender;
-    Account account = findAccount(getPlayerName((Object)p));
+    Account account = findAccount(getPlayerName(p));
     if (account == null) {
       char[] cs = "".toCharArray();
       cs[5] ^= 0x6b59;
