@@ -50,7 +50,7 @@ public class Registration {
       }
    }
 
-   private static ScheduledTask scheduleTask(Object p0, Plugin p1, Runnable p2, long p3, long p4, TimeUnit p5) {
+   private static ScheduledTask scheduleTask(Object scheduler, Plugin plugin, Runnable task, long delay, long period, TimeUnit unit) {
       Linkage linked = Linkage.cells.get(0);
       if (linked == null) {
          try {
@@ -66,7 +66,7 @@ public class Registration {
          }
       }
       try {
-         return (ScheduledTask) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2, p3, p4, p5);
+         return (ScheduledTask) ((CallSite) linked.get()).getTarget().invokeExact(scheduler, plugin, task, delay, period, unit);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -98,7 +98,7 @@ public class Registration {
       return MethodType.methodType(ScheduledTask.class, parameters);
    }
 
-   private static BungeeScheduler getScheduler(Object p0) {
+   private static BungeeScheduler getScheduler(Object target) {
       Linkage linked = Linkage.cells.get(2);
       if (linked == null) {
          try {
@@ -114,7 +114,7 @@ public class Registration {
          }
       }
       try {
-         return (BungeeScheduler) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (BungeeScheduler) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }

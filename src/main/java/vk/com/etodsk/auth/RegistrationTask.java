@@ -172,7 +172,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(long.class, parameters);
    }
 
-   private static Iterator iterator(Object p0) {
+   private static Iterator iterator(Object target) {
       Linkage linked = Linkage.cells.get(2);
       if (linked == null) {
          try {
@@ -188,7 +188,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (Iterator) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (Iterator) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -199,7 +199,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(Iterator.class, parameters);
    }
 
-   private static ConcurrentHashMap.KeySetView keySet(Object p0) {
+   private static ConcurrentHashMap.KeySetView keySet(Object target) {
       Linkage linked = Linkage.cells.get(3);
       if (linked == null) {
          try {
@@ -215,7 +215,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (ConcurrentHashMap.KeySetView) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (ConcurrentHashMap.KeySetView) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -226,7 +226,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(ConcurrentHashMap.KeySetView.class, parameters);
    }
 
-   private static boolean hasNext(Object p0) {
+   private static boolean hasNext(Object target) {
       Linkage linked = Linkage.cells.get(4);
       if (linked == null) {
          try {
@@ -240,7 +240,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -251,7 +251,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(boolean.class, parameters);
    }
 
-   private static Object next(Object p0) {
+   private static Object next(Object target) {
       Linkage linked = Linkage.cells.get(5);
       if (linked == null) {
          try {
@@ -267,7 +267,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (Object) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -278,7 +278,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(Object.class, parameters);
    }
 
-   private static long longValue(Object p0) {
+   private static long longValue(Object target) {
       Linkage linked = Linkage.cells.get(6);
       if (linked == null) {
          try {
@@ -292,7 +292,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (long) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (long) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -303,7 +303,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(long.class, parameters);
    }
 
-   private static Object mapGet(Object p0, Object p1) {
+   private static Object mapGet(Object map, Object key) {
       Linkage linked = Linkage.cells.get(7);
       if (linked == null) {
          try {
@@ -319,7 +319,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         return (Object) ((CallSite) linked.get()).getTarget().invokeExact(map, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -357,7 +357,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(Manager.class, parameters);
    }
 
-   private static void disconnect(Object p0, String p1) {
+   private static void disconnect(Object target, String text) {
       Linkage linked = Linkage.cells.get(9);
       if (linked == null) {
          try {
@@ -373,7 +373,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         ((CallSite) linked.get()).getTarget().invokeExact(target, text);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -384,7 +384,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(void.class, parameters);
    }
 
-   private static String getMessage(Object p0, String p1) {
+   private static String getMessage(Object manager, String text) {
       Linkage linked = Linkage.cells.get(10);
       if (linked == null) {
          try {
@@ -400,7 +400,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(manager, text);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -411,7 +411,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static String withKey(Object p0, int p1) {
+   private static String withKey(Object encoded, int key) {
       Linkage linked = Linkage.cells.get(11);
       if (linked == null) {
          try {
@@ -421,7 +421,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -452,7 +452,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static Object mapRemove(Object p0, Object p1) {
+   private static Object mapRemove(Object map, Object key) {
       Linkage linked = Linkage.cells.get(13);
       if (linked == null) {
          try {
@@ -468,13 +468,13 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         return (Object) ((CallSite) linked.get()).getTarget().invokeExact(map, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
    }
 
-   private static Account findAccount(String p0) {
+   private static Account findAccount(String name) {
       Linkage linked = Linkage.cells.get(14);
       if (linked == null) {
          try {
@@ -490,7 +490,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (Account) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (Account) ((CallSite) linked.get()).getTarget().invokeExact(name);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -501,7 +501,7 @@ class RegistrationTask implements Runnable {
       return MethodType.methodType(Account.class, parameters);
    }
 
-   private static String getName(Object p0) {
+   private static String getName(Object target) {
       Linkage linked = Linkage.cells.get(15);
       if (linked == null) {
          try {
@@ -517,7 +517,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(target);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -550,7 +550,7 @@ class RegistrationTask implements Runnable {
       }
    }
 
-   private static void sendMessage(Object p0, String p1) {
+   private static void sendMessage(Object target, String text) {
       Linkage linked = Linkage.cells.get(17);
       if (linked == null) {
          try {
@@ -566,13 +566,13 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         ((CallSite) linked.get()).getTarget().invokeExact(target, text);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
    }
 
-   private static String getNoticeMessage(Object p0, String p1) {
+   private static String getNoticeMessage(Object manager, String text) {
       Linkage linked = Linkage.cells.get(18);
       if (linked == null) {
          try {
@@ -588,13 +588,13 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(manager, text);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
    }
 
-   private static String withNoticeKey(Object p0, int p1) {
+   private static String withNoticeKey(Object encoded, int key) {
       Linkage linked = Linkage.cells.get(19);
       if (linked == null) {
          try {
@@ -604,13 +604,13 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+         return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
    }
 
-   private static void remind(ProxiedPlayer p0) {
+   private static void remind(ProxiedPlayer player) {
       Linkage linked = Linkage.cells.get(20);
       if (linked == null) {
          try {
@@ -626,7 +626,7 @@ class RegistrationTask implements Runnable {
          }
       }
       try {
-         ((CallSite) linked.get()).getTarget().invokeExact(p0);
+         ((CallSite) linked.get()).getTarget().invokeExact(player);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }

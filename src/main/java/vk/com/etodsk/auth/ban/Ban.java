@@ -152,7 +152,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static void addBan(Object p0) {
+	private static void addBan(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(2);
 		if (wrapper == null)
 			try {
@@ -164,7 +164,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(2, null, error);
 			}
 		try {
-			((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -191,7 +191,7 @@ public class Ban {
 		}
 	}
 
-	private static long remainingOf(Object p0) {
+	private static long remainingOf(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(4);
 		if (wrapper == null)
 			try {
@@ -201,7 +201,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(4, null, error);
 			}
 		try {
-			return (long) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (long) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -212,7 +212,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static Statement createStatement(Object p0) throws SQLException {
+	private static Statement createStatement(Object target) throws SQLException {
 		var wrapper = CallSiteLinkage.cells.get(5);
 		if (wrapper == null)
 			try {
@@ -222,7 +222,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(5, null, error);
 			}
 		try {
-			return (Statement) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (Statement) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -233,7 +233,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static Connection getConnection(Object p0) {
+	private static Connection getConnection(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(6);
 		if (wrapper == null)
 			try {
@@ -243,7 +243,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(6, null, error);
 			}
 		try {
-			return (Connection) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (Connection) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -254,7 +254,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static DataBase toDataBase(Object p0) {
+	private static DataBase toDataBase(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(7);
 		if (wrapper == null)
 			try {
@@ -264,7 +264,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(7, null, error);
 			}
 		try {
-			return (DataBase) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (DataBase) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -296,7 +296,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static StringBuilder appendString(Object p0, String p1) {
+	private static StringBuilder appendString(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(9);
 		if (wrapper == null)
 			try {
@@ -306,7 +306,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(9, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -317,7 +317,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static String decodeString(Object p0, int p1) {
+	private static String decodeString(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(10);
 		if (wrapper == null)
 			try {
@@ -327,7 +327,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(10, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -358,7 +358,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static boolean hasNext(Object p0) throws SQLException {
+	private static boolean hasNext(Object target) throws SQLException {
 		var wrapper = CallSiteLinkage.cells.get(12);
 		if (wrapper == null)
 			try {
@@ -368,7 +368,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(12, null, error);
 			}
 		try {
-			return (boolean) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (boolean) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -379,7 +379,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static ResultSet executeQuery(Object p0, String p1) throws SQLException {
+	private static ResultSet executeQuery(Object statement, String sql) throws SQLException {
 		var wrapper = CallSiteLinkage.cells.get(13);
 		if (wrapper == null)
 			try {
@@ -389,7 +389,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(13, null, error);
 			}
 		try {
-			return (ResultSet) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (ResultSet) ((CallSite) wrapper.get()).getTarget().invokeExact(statement, sql);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -400,7 +400,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static String buildSql(Object p0) {
+	private static String buildSql(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(14);
 		if (wrapper == null)
 			try {
@@ -410,7 +410,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(14, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -421,7 +421,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static StringBuilder appendSql(Object p0, String p1) {
+	private static StringBuilder appendSql(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(15);
 		if (wrapper == null)
 			try {
@@ -431,13 +431,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(15, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeText(Object p0, int p1) {
+	private static String decodeText(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(16);
 		if (wrapper == null)
 			try {
@@ -447,13 +447,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(16, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static DataBase asDatabase(Object p0) {
+	private static DataBase asDatabase(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(17);
 		if (wrapper == null)
 			try {
@@ -463,7 +463,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(17, null, error);
 			}
 		try {
-			return (DataBase) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (DataBase) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -485,7 +485,7 @@ public class Ban {
 		}
 	}
 
-	private static StringBuilder appendLong(Object p0, long p1) {
+	private static StringBuilder appendLong(Object builder, long value) {
 		var wrapper = CallSiteLinkage.cells.get(19);
 		if (wrapper == null)
 			try {
@@ -495,7 +495,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(19, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, value);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -506,7 +506,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static String decodeLabel(Object p0, int p1) {
+	private static String decodeLabel(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(20);
 		if (wrapper == null)
 			try {
@@ -516,13 +516,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(20, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static long startTimeOf(Object p0) {
+	private static long startTimeOf(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(21);
 		if (wrapper == null)
 			try {
@@ -532,13 +532,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(21, null, error);
 			}
 		try {
-			return (long) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (long) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendText(Object p0, String p1) {
+	private static StringBuilder appendText(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(22);
 		if (wrapper == null)
 			try {
@@ -548,13 +548,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(22, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendClause(Object p0, String p1) {
+	private static StringBuilder appendClause(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(23);
 		if (wrapper == null)
 			try {
@@ -564,13 +564,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(23, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeClause(Object p0, int p1) {
+	private static String decodeClause(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(24);
 		if (wrapper == null)
 			try {
@@ -580,13 +580,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(24, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static void executeInsert(Object p0, String p1) {
+	private static void executeInsert(Object statement, String sql) {
 		var wrapper = CallSiteLinkage.cells.get(25);
 		if (wrapper == null)
 			try {
@@ -596,7 +596,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(25, null, error);
 			}
 		try {
-			((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			((CallSite) wrapper.get()).getTarget().invokeExact(statement, sql);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -607,7 +607,7 @@ public class Ban {
 		return mt;
 	}
 
-	private static String finishSql(Object p0) {
+	private static String finishSql(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(26);
 		if (wrapper == null)
 			try {
@@ -617,13 +617,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(26, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendField(Object p0, String p1) {
+	private static StringBuilder appendField(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(27);
 		if (wrapper == null)
 			try {
@@ -633,13 +633,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(27, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeField(Object p0, int p1) {
+	private static String decodeField(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(28);
 		if (wrapper == null)
 			try {
@@ -649,13 +649,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(28, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static DataBase databaseOf(Object p0) {
+	private static DataBase databaseOf(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(29);
 		if (wrapper == null)
 			try {
@@ -665,7 +665,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(29, null, error);
 			}
 		try {
-			return (DataBase) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (DataBase) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
@@ -687,7 +687,7 @@ public class Ban {
 		}
 	}
 
-	private static StringBuilder appendValue(Object p0, String p1) {
+	private static StringBuilder appendValue(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(31);
 		if (wrapper == null)
 			try {
@@ -697,13 +697,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(31, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeValue(Object p0, int p1) {
+	private static String decodeValue(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(32);
 		if (wrapper == null)
 			try {
@@ -713,13 +713,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(32, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendNumber(Object p0, long p1) {
+	private static StringBuilder appendNumber(Object builder, long value) {
 		var wrapper = CallSiteLinkage.cells.get(33);
 		if (wrapper == null)
 			try {
@@ -729,13 +729,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(33, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, value);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendWhere(Object p0, String p1) {
+	private static StringBuilder appendWhere(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(34);
 		if (wrapper == null)
 			try {
@@ -745,13 +745,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(34, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeWhere(Object p0, int p1) {
+	private static String decodeWhere(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(35);
 		if (wrapper == null)
 			try {
@@ -761,13 +761,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(35, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static long durationOf(Object p0) {
+	private static long durationOf(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(36);
 		if (wrapper == null)
 			try {
@@ -777,13 +777,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(36, null, error);
 			}
 		try {
-			return (long) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (long) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static void executeUpdate(Object p0, String p1) {
+	private static void executeUpdate(Object statement, String sql) {
 		var wrapper = CallSiteLinkage.cells.get(37);
 		if (wrapper == null)
 			try {
@@ -793,13 +793,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(37, null, error);
 			}
 		try {
-			((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			((CallSite) wrapper.get()).getTarget().invokeExact(statement, sql);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String finishQuery(Object p0) {
+	private static String finishQuery(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(38);
 		if (wrapper == null)
 			try {
@@ -809,13 +809,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(38, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendTail(Object p0, String p1) {
+	private static StringBuilder appendTail(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(39);
 		if (wrapper == null)
 			try {
@@ -825,13 +825,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(39, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeTail(Object p0, int p1) {
+	private static String decodeTail(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(40);
 		if (wrapper == null)
 			try {
@@ -841,13 +841,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(40, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static void printLine(Object p0, String p1) {
+	private static void printLine(Object target, String text) {
 		var wrapper = CallSiteLinkage.cells.get(41);
 		if (wrapper == null)
 			try {
@@ -857,13 +857,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(41, null, error);
 			}
 		try {
-			((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			((CallSite) wrapper.get()).getTarget().invokeExact(target, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String toPrintable(Object p0) {
+	private static String toPrintable(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(42);
 		if (wrapper == null)
 			try {
@@ -873,13 +873,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(42, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static StringBuilder appendMessage(Object p0, String p1) {
+	private static StringBuilder appendMessage(Object builder, String text) {
 		var wrapper = CallSiteLinkage.cells.get(43);
 		if (wrapper == null)
 			try {
@@ -889,13 +889,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(43, null, error);
 			}
 		try {
-			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (StringBuilder) ((CallSite) wrapper.get()).getTarget().invokeExact(builder, text);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String decodeMessage(Object p0, int p1) {
+	private static String decodeMessage(Object encoded, int key) {
 		var wrapper = CallSiteLinkage.cells.get(44);
 		if (wrapper == null)
 			try {
@@ -905,13 +905,13 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(44, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}
 	}
 
-	private static String messageOf(Object p0) {
+	private static String messageOf(Object target) {
 		var wrapper = CallSiteLinkage.cells.get(45);
 		if (wrapper == null)
 			try {
@@ -921,7 +921,7 @@ public class Ban {
 				wrapper = CallSiteLinkage.keep(45, null, error);
 			}
 		try {
-			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(p0);
+			return (String) ((CallSite) wrapper.get()).getTarget().invokeExact(target);
 		} catch (Throwable t) {
 			throw CallSiteLinkage.pass(t);
 		}

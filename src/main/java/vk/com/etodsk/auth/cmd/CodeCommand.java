@@ -216,7 +216,7 @@ public class CodeCommand extends Command {
 		}
 	}
 
-	private static String decodeString(Object obj, int n) {
+	private static String decodeString(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(0);
 		if (linked == null) {
 			try {
@@ -226,7 +226,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -256,7 +256,7 @@ public class CodeCommand extends Command {
 		return MethodType.methodType(String.class, parameters);
 	}
 
-	private static void sendMessage(Object obj, String string) {
+	private static void sendMessage(Object target, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(2);
 		if (linked == null) {
 			try {
@@ -268,7 +268,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			((CallSite) linked.get()).getTarget().invokeExact(target, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -299,7 +299,7 @@ public class CodeCommand extends Command {
 		return MethodType.methodType(Void.TYPE, parameters);
 	}
 
-	private static String decodeString2(Object obj, int n) {
+	private static String decodeString2(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(4);
 		if (linked == null) {
 			try {
@@ -309,13 +309,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static Account findAccount(String string) {
+	private static Account findAccount(String name) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(5);
 		if (linked == null) {
 			try {
@@ -327,7 +327,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (Account) ((CallSite) linked.get()).getTarget().invokeExact(string);
+			return (Account) ((CallSite) linked.get()).getTarget().invokeExact(name);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -338,7 +338,7 @@ public class CodeCommand extends Command {
 		return MethodType.methodType(Account.class, parameters);
 	}
 
-	private static String getPlayerName(Object obj) {
+	private static String getPlayerName(Object player) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(6);
 		if (linked == null) {
 			try {
@@ -350,7 +350,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(player);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -384,7 +384,7 @@ public class CodeCommand extends Command {
 		return MethodType.methodType(Manager.class, parameters);
 	}
 
-	private static void sendMessage2(Object obj, String string) {
+	private static void sendMessage2(Object target, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(8);
 		if (linked == null) {
 			try {
@@ -396,13 +396,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			((CallSite) linked.get()).getTarget().invokeExact(target, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String buildMessage(Object obj, String string) {
+	private static String buildMessage(Object manager, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(9);
 		if (linked == null) {
 			try {
@@ -414,7 +414,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(manager, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -425,7 +425,7 @@ public class CodeCommand extends Command {
 		return MethodType.methodType(String.class, parameters);
 	}
 
-	private static String decodeString3(Object obj, int n) {
+	private static String decodeString3(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(10);
 		if (linked == null) {
 			try {
@@ -435,7 +435,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -459,7 +459,7 @@ public class CodeCommand extends Command {
 		}
 	}
 
-	private static void sendMessage3(Object obj, String string) {
+	private static void sendMessage3(Object target, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(12);
 		if (linked == null) {
 			try {
@@ -471,13 +471,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			((CallSite) linked.get()).getTarget().invokeExact(target, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String buildMessage2(Object obj, String string) {
+	private static String buildMessage2(Object manager, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(13);
 		if (linked == null) {
 			try {
@@ -489,13 +489,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(manager, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String decodeString4(Object obj, int n) {
+	private static String decodeString4(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(14);
 		if (linked == null) {
 			try {
@@ -505,13 +505,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static boolean hasAccount(Object obj) {
+	private static boolean hasAccount(Object account) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(15);
 		if (linked == null) {
 			try {
@@ -523,7 +523,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(obj);
+			return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(account);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -552,7 +552,7 @@ public class CodeCommand extends Command {
 		}
 	}
 
-	private static void sendMessage4(Object obj, String string) {
+	private static void sendMessage4(Object target, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(17);
 		if (linked == null) {
 			try {
@@ -564,13 +564,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			((CallSite) linked.get()).getTarget().invokeExact(target, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String buildMessage3(Object obj, String string) {
+	private static String buildMessage3(Object manager, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(18);
 		if (linked == null) {
 			try {
@@ -582,13 +582,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(manager, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String decodeString5(Object obj, int n) {
+	private static String decodeString5(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(19);
 		if (linked == null) {
 			try {
@@ -598,13 +598,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String format(Object obj, CharSequence charSequence, CharSequence charSequence2) {
+	private static String format(Object text, CharSequence search, CharSequence replacement) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(20);
 		if (linked == null) {
 			try {
@@ -616,7 +616,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, charSequence, charSequence2);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(text, search, replacement);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
@@ -627,7 +627,7 @@ public class CodeCommand extends Command {
 		return MethodType.methodType(String.class, parameters);
 	}
 
-	private static String decodeString6(Object obj, int n) {
+	private static String decodeString6(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(21);
 		if (linked == null) {
 			try {
@@ -637,13 +637,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String decodeString7(Object obj, int n) {
+	private static String decodeString7(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(22);
 		if (linked == null) {
 			try {
@@ -653,13 +653,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static void sendMessage5(Object obj, String string) {
+	private static void sendMessage5(Object target, String text) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(23);
 		if (linked == null) {
 			try {
@@ -671,13 +671,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			((CallSite) linked.get()).getTarget().invokeExact(obj, string);
+			((CallSite) linked.get()).getTarget().invokeExact(target, text);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String format2(Object obj, CharSequence charSequence, CharSequence charSequence2) {
+	private static String format2(Object text, CharSequence search, CharSequence replacement) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(24);
 		if (linked == null) {
 			try {
@@ -689,13 +689,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, charSequence, charSequence2);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(text, search, replacement);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String decodeString8(Object obj, int n) {
+	private static String decodeString8(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(25);
 		if (linked == null) {
 			try {
@@ -705,13 +705,13 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}
 	}
 
-	private static String decodeString9(Object obj, int n) {
+	private static String decodeString9(Object encoded, int key) {
 		CallSiteLinker linked = CallSiteLinker.cells.get(26);
 		if (linked == null) {
 			try {
@@ -721,7 +721,7 @@ public class CodeCommand extends Command {
 			}
 		}
 		try {
-			return (String) ((CallSite) linked.get()).getTarget().invokeExact(obj, n);
+			return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
 		} catch (Throwable thrown) {
 			throw CallSiteLinker.pass(thrown);
 		}

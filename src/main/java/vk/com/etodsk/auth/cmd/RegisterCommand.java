@@ -274,7 +274,7 @@ public class RegisterCommand extends Command {
         }
     }
 
-    private static String decodeString(Object p0, int p1) {
+    private static String decodeString(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -284,7 +284,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -315,7 +315,7 @@ public class RegisterCommand extends Command {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decodeAlias(Object p0, int p1) {
+    private static String decodeAlias(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -325,13 +325,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static void sendMessage(Object p0, String p1) {
+    private static void sendMessage(Object target, String text) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -347,7 +347,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            ((CallSite) linked.get()).getTarget().invokeExact(target, text);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -379,7 +379,7 @@ public class RegisterCommand extends Command {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static String decodeConsoleMessage(Object p0, int p1) {
+    private static String decodeConsoleMessage(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -389,7 +389,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1638,7 +1638,7 @@ public class RegisterCommand extends Command {
         }
     }
 
-    private static String maxLengthText(int p0) {
+    private static String maxLengthText(int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(57);
         if (linked == null) {
             try {
@@ -1654,13 +1654,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static int getConfigValue(Object p0, String p1) {
+    private static int getConfigValue(Object target, String key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(58);
         if (linked == null) {
             try {
@@ -1676,13 +1676,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (int) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (int) ((CallSite) linked.get()).getTarget().invokeExact(target, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeTooLongMaxKey(Object p0, int p1) {
+    private static String decodeTooLongMaxKey(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(59);
         if (linked == null) {
             try {
@@ -1692,7 +1692,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1720,7 +1720,7 @@ public class RegisterCommand extends Command {
         }
     }
 
-    private static String decodeRejectionListKey(Object p0, int p1) {
+    private static String decodeRejectionListKey(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(61);
         if (linked == null) {
             try {
@@ -1730,13 +1730,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String stripForRejectionCheck(Object p0, CharSequence p1, CharSequence p2) {
+    private static String stripForRejectionCheck(Object target, CharSequence first, CharSequence second) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(62);
         if (linked == null) {
             try {
@@ -1752,13 +1752,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, first, second);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeRejectionSearch(Object p0, int p1) {
+    private static String decodeRejectionSearch(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(63);
         if (linked == null) {
             try {
@@ -1768,13 +1768,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeRejectionReplacement(Object p0, int p1) {
+    private static String decodeRejectionReplacement(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(64);
         if (linked == null) {
             try {
@@ -1784,13 +1784,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static boolean checkManagerAccess(Object p0, String p1, String p2) {
+    private static boolean checkManagerAccess(Object target, String first, String second) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(65);
         if (linked == null) {
             try {
@@ -1806,7 +1806,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(target, first, second);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1817,7 +1817,7 @@ public class RegisterCommand extends Command {
         return MethodType.methodType(boolean.class, parameters);
     }
 
-    private static String stripMoreForRejectionCheck(Object p0, CharSequence p1, CharSequence p2) {
+    private static String stripMoreForRejectionCheck(Object target, CharSequence first, CharSequence second) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(66);
         if (linked == null) {
             try {
@@ -1833,13 +1833,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, first, second);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeRejectionSecondSearch(Object p0, int p1) {
+    private static String decodeRejectionSecondSearch(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(67);
         if (linked == null) {
             try {
@@ -1849,13 +1849,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeRejectionSecondReplacement(Object p0, int p1) {
+    private static String decodeRejectionSecondReplacement(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(68);
         if (linked == null) {
             try {
@@ -1865,7 +1865,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1893,7 +1893,7 @@ public class RegisterCommand extends Command {
         }
     }
 
-    private static void sendRejected(Object p0, String p1) {
+    private static void sendRejected(Object target, String text) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(70);
         if (linked == null) {
             try {
@@ -1909,13 +1909,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            ((CallSite) linked.get()).getTarget().invokeExact(target, text);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String rejectedMessage(Object p0, String p1) {
+    private static String rejectedMessage(Object target, String text) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(71);
         if (linked == null) {
             try {
@@ -1931,13 +1931,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, text);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeRejectedKey(Object p0, int p1) {
+    private static String decodeRejectedKey(Object target, int index) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(72);
         if (linked == null) {
             try {
@@ -1947,13 +1947,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target, index);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String registeringPlayerName(Object p0) {
+    private static String registeringPlayerName(Object target) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(73);
         if (linked == null) {
             try {
@@ -1969,13 +1969,13 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static HashManager getHashManager(Object p0) {
+    private static HashManager getHashManager(Object target) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(74);
         if (linked == null) {
             try {
@@ -1991,7 +1991,7 @@ public class RegisterCommand extends Command {
             }
         }
         try {
-            return (HashManager) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (HashManager) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
