@@ -39,18 +39,18 @@ public class Coding {
     }
 
     private static ScheduledTask scheduleTask(Object scheduler, Plugin plugin, Runnable task, long delay, long period, TimeUnit timeUnit) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(0);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(0);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(0, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(0, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
                         "", Coding.scheduleTaskType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(0, null, linkageError);
+                cache = CallSiteCache.keep(0, null, linkageError);
             }
         }
         try {
-            return (ScheduledTask)((CallSite)callSiteCache$.get()).getTarget().invokeExact(scheduler, plugin, task, delay, period, timeUnit);
+            return (ScheduledTask)((CallSite)cache.get()).getTarget().invokeExact(scheduler, plugin, task, delay, period, timeUnit);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -58,20 +58,20 @@ public class Coding {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(1);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(1);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(1, MethodHandles.lookup()
+                cache = CallSiteCache.keep(1, MethodHandles.lookup()
                         .findStatic(TimeUtils.class, "", Coding.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
-                callSiteCache$ = CallSiteCache.keep(1, null, CallSiteCache.failureOf(reflectiveOperationException));
+                cache = CallSiteCache.keep(1, null, CallSiteCache.failureOf(reflectiveOperationException));
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(1, null, linkageError);
+                cache = CallSiteCache.keep(1, null, linkageError);
             }
         }
-        return (MethodHandle)callSiteCache$.get();
+        return (MethodHandle)cache.get();
     }
 
     private static MethodType bootstrapType() {
@@ -85,18 +85,18 @@ public class Coding {
     }
 
     private static BungeeScheduler getScheduler(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(2);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(2);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(2, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(2, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
                         "", Coding.schedulerType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(2, null, linkageError);
+                cache = CallSiteCache.keep(2, null, linkageError);
             }
         }
         try {
-            return (BungeeScheduler)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (BungeeScheduler)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -108,18 +108,18 @@ public class Coding {
     }
 
     private static BungeeCord getProxy() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(3);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(3);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(3, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(3, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
                         "", Coding.proxyType(), 0, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(3, null, linkageError);
+                cache = CallSiteCache.keep(3, null, linkageError);
             }
         }
         try {
-            return (BungeeCord)((CallSite)callSiteCache$.get()).getTarget().invokeExact();
+            return (BungeeCord)((CallSite)cache.get()).getTarget().invokeExact();
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -131,18 +131,18 @@ public class Coding {
     }
 
     private static Manager getManager() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(4);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(4);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(4, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(4, CallSiteCache.link(Coding.bootstrapHandle(), MethodHandles.lookup(),
                         "", Coding.managerType(), 0, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(4, null, linkageError);
+                cache = CallSiteCache.keep(4, null, linkageError);
             }
         }
         try {
-            return (Manager)((CallSite)callSiteCache$.get()).getTarget().invokeExact();
+            return (Manager)((CallSite)cache.get()).getTarget().invokeExact();
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);

@@ -71,18 +71,18 @@ implements Runnable {
     }
 
     private static long currentTime() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(0);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(0);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(0, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(0, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.currentTimeType(), 0, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(0, null, linkageError);
+                cache = CallSiteCache.keep(0, null, linkageError);
             }
         }
         try {
-            return (long)((CallSite)callSiteCache$.get()).getTarget().invokeExact();
+            return (long)((CallSite)cache.get()).getTarget().invokeExact();
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -90,20 +90,20 @@ implements Runnable {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(1);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(1);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(1, MethodHandles.lookup()
+                cache = CallSiteCache.keep(1, MethodHandles.lookup()
                         .findStatic(TimeUtils.class, "", CodingTask.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
-                callSiteCache$ = CallSiteCache.keep(1, null, CallSiteCache.failureOf(reflectiveOperationException));
+                cache = CallSiteCache.keep(1, null, CallSiteCache.failureOf(reflectiveOperationException));
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(1, null, linkageError);
+                cache = CallSiteCache.keep(1, null, linkageError);
             }
         }
-        return (MethodHandle)callSiteCache$.get();
+        return (MethodHandle)cache.get();
     }
 
     private static MethodType bootstrapType() {
@@ -116,18 +116,18 @@ implements Runnable {
     }
 
     private static Iterator iteratorOf(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(2);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(2);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(2, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(2, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.iteratorType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(2, null, linkageError);
+                cache = CallSiteCache.keep(2, null, linkageError);
             }
         }
         try {
-            return (Iterator)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (Iterator)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -139,18 +139,18 @@ implements Runnable {
     }
 
     private static ConcurrentHashMap.KeySetView keySetOf(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(3);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(3);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(3, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(3, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.keySetType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(3, null, linkageError);
+                cache = CallSiteCache.keep(3, null, linkageError);
             }
         }
         try {
-            return (ConcurrentHashMap.KeySetView)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (ConcurrentHashMap.KeySetView)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -162,18 +162,18 @@ implements Runnable {
     }
 
     private static boolean hasNext(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(4);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(4);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(4, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(4, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.booleanType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(4, null, linkageError);
+                cache = CallSiteCache.keep(4, null, linkageError);
             }
         }
         try {
-            return (boolean)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (boolean)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -185,18 +185,18 @@ implements Runnable {
     }
 
     private static Object next(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(5);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(5);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(5, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(5, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.nextType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(5, null, linkageError);
+                cache = CallSiteCache.keep(5, null, linkageError);
             }
         }
         try {
-            return ((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return ((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -208,18 +208,18 @@ implements Runnable {
     }
 
     private static long longValueOf(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(6);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(6);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(6, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(6, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.longValueType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(6, null, linkageError);
+                cache = CallSiteCache.keep(6, null, linkageError);
             }
         }
         try {
-            return (long)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (long)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -231,18 +231,18 @@ implements Runnable {
     }
 
     private static Object mapGet(Object map, Object key) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(7);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(7);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(7, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(7, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.mapGetType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(7, null, linkageError);
+                cache = CallSiteCache.keep(7, null, linkageError);
             }
         }
         try {
-            return ((CallSite)callSiteCache$.get()).getTarget().invokeExact(map, key);
+            return ((CallSite)cache.get()).getTarget().invokeExact(map, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -254,18 +254,18 @@ implements Runnable {
     }
 
     private static boolean isBypassed(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(8);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(8);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(8, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(8, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.booleanType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(8, null, linkageError);
+                cache = CallSiteCache.keep(8, null, linkageError);
             }
         }
         try {
-            return (boolean)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (boolean)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -273,18 +273,18 @@ implements Runnable {
     }
 
     private static ProxiedPlayer toPlayer(Object object) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(9);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(9);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(9, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(9, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.toPlayerType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(9, null, linkageError);
+                cache = CallSiteCache.keep(9, null, linkageError);
             }
         }
         try {
-            return (ProxiedPlayer)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object);
+            return (ProxiedPlayer)((CallSite)cache.get()).getTarget().invokeExact(object);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -296,18 +296,18 @@ implements Runnable {
     }
 
     private static Manager getManager() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(10);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(10);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(10, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(10, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.getManagerType(), 0, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(10, null, linkageError);
+                cache = CallSiteCache.keep(10, null, linkageError);
             }
         }
         try {
-            return (Manager)((CallSite)callSiteCache$.get()).getTarget().invokeExact();
+            return (Manager)((CallSite)cache.get()).getTarget().invokeExact();
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -319,18 +319,18 @@ implements Runnable {
     }
 
     private static void sendMessage(Object object, String string) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(11);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(11);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(11, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(11, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.sendMessageType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(11, null, linkageError);
+                cache = CallSiteCache.keep(11, null, linkageError);
             }
         }
         try {
-            ((CallSite)callSiteCache$.get()).getTarget().invokeExact(object, string);
+            ((CallSite)cache.get()).getTarget().invokeExact(object, string);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -342,18 +342,18 @@ implements Runnable {
     }
 
     private static String formatMessage(Object object, String string) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(12);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(12);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(12, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(12, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.formatMessageType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(12, null, linkageError);
+                cache = CallSiteCache.keep(12, null, linkageError);
             }
         }
         try {
-            return (String)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object, string);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(object, string);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -365,18 +365,18 @@ implements Runnable {
     }
 
     private static String resolveText(Object object, int key) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(13);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(13);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(13, CallSiteCache.link(CodingTask.resolveTextHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(13, CallSiteCache.link(CodingTask.resolveTextHandle(), MethodHandles.lookup(),
                         "", CodingTask.resolveTextType()), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(13, null, linkageError);
+                cache = CallSiteCache.keep(13, null, linkageError);
             }
         }
         try {
-            return (String)((CallSite)callSiteCache$.get()).getTarget().invokeExact(object, key);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(object, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);
@@ -384,20 +384,20 @@ implements Runnable {
     }
 
     private static MethodHandle resolveTextHandle() {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(14);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(14);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(14, MethodHandles.lookup()
+                cache = CallSiteCache.keep(14, MethodHandles.lookup()
                         .findStatic(CodingTask.class, "", CodingTask.bootstrapCallType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
-                callSiteCache$ = CallSiteCache.keep(14, null, CallSiteCache.failureOf(reflectiveOperationException));
+                cache = CallSiteCache.keep(14, null, CallSiteCache.failureOf(reflectiveOperationException));
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(14, null, linkageError);
+                cache = CallSiteCache.keep(14, null, linkageError);
             }
         }
-        return (MethodHandle)callSiteCache$.get();
+        return (MethodHandle)cache.get();
     }
 
     private static MethodType bootstrapCallType() {
@@ -409,18 +409,18 @@ implements Runnable {
     }
 
     private static Object mapRemove(Object map, Object key) {
-        CallSiteCache callSiteCache$ = CallSiteCache.cells.get(15);
-        if (callSiteCache$ == null) {
+        CallSiteCache cache = CallSiteCache.cells.get(15);
+        if (cache == null) {
             try {
-                callSiteCache$ = CallSiteCache.keep(15, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
+                cache = CallSiteCache.keep(15, CallSiteCache.link(CodingTask.bootstrapHandle(), MethodHandles.lookup(),
                         "", CodingTask.mapGetType(), 1, "", "", ""), null);
             }
             catch (LinkageError linkageError) {
-                callSiteCache$ = CallSiteCache.keep(15, null, linkageError);
+                cache = CallSiteCache.keep(15, null, linkageError);
             }
         }
         try {
-            return ((CallSite)callSiteCache$.get()).getTarget().invokeExact(map, key);
+            return ((CallSite)cache.get()).getTarget().invokeExact(map, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.passThrough(throwable);

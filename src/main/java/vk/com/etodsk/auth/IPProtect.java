@@ -196,7 +196,7 @@ public class IPProtect {
         return MethodType.methodType(List.class, Object.class, String.class);
     }
 
-    private static String resolveName(Object constantArg, int constantName) {
+    private static String resolveName(Object encoded, int key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -209,7 +209,7 @@ public class IPProtect {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(constantArg, constantName);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -354,7 +354,7 @@ public class IPProtect {
         return MethodType.methodType(String[].class, Object.class, String.class);
     }
 
-    private static String resolveRegex(Object constantArg, int constantName) {
+    private static String resolveRegex(Object encoded, int key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -367,7 +367,7 @@ public class IPProtect {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(constantArg, constantName);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(encoded, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
